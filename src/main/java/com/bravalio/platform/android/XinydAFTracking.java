@@ -109,7 +109,7 @@ public class XinydAFTracking {
                             waitingTime++;
                         } catch (Exception e) { e.printStackTrace(); }
 
-                        if ((waitingTime > 20) || (XinydConfig.isGetGamePackageInfoing)) {
+                        if ((waitingTime > 20) || (!XinydConfig.isGetGamePackageInfoing)) {
                             break;
                         }
                     }

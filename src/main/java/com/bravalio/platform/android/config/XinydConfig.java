@@ -714,22 +714,22 @@ public class XinydConfig {
         if (eventsNoTrack.length() == 0) return;
 
         try {
-            JSONArray appsflyerArray = eventsNoTrack.getJSONArray("appsflyer");
+            JSONArray appsflyerArray = eventsNoTrack.optJSONArray("appsflyer");
             if (appsflyerArray != null) {
                 handleEventsNoTrackData("appsflyer", appsflyerArray);
             }
 
-            JSONArray facebookArray = eventsNoTrack.getJSONArray("facebook");
+            JSONArray facebookArray = eventsNoTrack.optJSONArray("facebook");
             if (facebookArray != null) {
                 handleEventsNoTrackData("facebook", facebookArray);
             }
 
-            JSONArray firebaseArray = eventsNoTrack.getJSONArray("firebase");
+            JSONArray firebaseArray = eventsNoTrack.optJSONArray("firebase");
             if (firebaseArray != null) {
                 handleEventsNoTrackData("firebase", firebaseArray);
             }
 
-            JSONArray adjustArray = eventsNoTrack.getJSONArray("adjust");
+            JSONArray adjustArray = eventsNoTrack.optJSONArray("adjust");
             if (adjustArray != null) {
                 handleEventsNoTrackData("adjust", adjustArray);
             }

@@ -713,7 +713,7 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
 		
 		@Override
 		public Fragment getItem(int position) {
-			XinydUtils.logE("adapter get fragment object title:" + fragments.get(position).object.getTitle());
+			XinydUtils.logE("adapter get fragment object title:" + fragments.get(position).document.getTitle());
 			return fragments.get(position);
 		}
 

@@ -358,6 +358,10 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 		}
 	}
 
+	public TextView getTitleText() {
+		return titleText;
+	}
+
 	/**
 	 * whether hidden the softKeyboard
 	 */

@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.bravalio.platform.android.Constant;
-import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface.onCloseListener;
 import com.bravalio.platform.android.log.SDKLog;
 import com.bravalio.platform.android.track.PubSubUtils;
@@ -42,14 +41,14 @@ public class PrivacyPolicyDialog {
                 view.serviceTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Xinyd.openBrowser(serviceUrl);
+                        XinydUtils.openBrowser(serviceUrl);
                     }
                 });
 
                 view.privacyTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Xinyd.openBrowser(privacyUrl);
+                        XinydUtils.openBrowser(privacyUrl);
                     }
                 });
 

@@ -1,0 +1,77 @@
+// Starts the host game example under Robolectric with the platform stand-in, runs the SDK's start
+// (initSDK, then the `init` request) and prints what init returned. See the README for the command.
+// Robolectric plays the Android system here: it binds EmulatorCheckService as the system would.
+package com.bravalio.platform.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+
+import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.XinydInterface;
+import com.bravalio.platform.android.config.XinydConfig;
+import com.bravalio.platform.android.emulator.checker.EmulatorCheckService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class RunExample {
+
+    /** Starts the host Activity (initSDK with the stand-in) as the game's launch would. */
+    public static HostActivity startHost() {
+        Application app = RuntimeEnvironment.getApplication();
+        EmulatorCheckService service = Robolectric.setupService(EmulatorCheckService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, EmulatorCheckService.class), service.onBind(null));
+        return Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the latch opens or 30 s pass; true when it opened. */
+    public static boolean await(CountDownLatch latch) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            if (latch.await(100, TimeUnit.MILLISECONDS)) {
+                return true;
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return false;
+    }
+
+    /** The `init` request; returns "onSuccessed", "onFailed" or "no answer". */
+    public static String init() throws InterruptedException {
+        final String[] result = {"no answer"};
+        final CountDownLatch done = new CountDownLatch(1);
+        XinydConfig.getGamePackageInfomation(new XinydInterface.onGetGamePackageInfoListener() {
+            @Override
+            public void onSuccessed() {
+                result[0] = "onSuccessed";
+                done.countDown();
+            }
+
+            @Override
+            public void onFailed() {
+                result[0] = "onFailed";
+                done.countDown();
+            }
+        });
+        await(done);
+        return result[0];
+    }
+
+    @Test
+    public void start() throws Exception {
+        startHost();
+        String result = init();
+        System.out.println("init: " + result + ", device id " + Constant.deviceID + ", CPU " + Constant.CPUType
+                + ", game domain " + Constant.gameDomain + ", Google payment id " + Constant.googlePaymentID);
+    }
+}
