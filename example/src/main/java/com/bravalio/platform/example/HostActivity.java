@@ -69,6 +69,11 @@ public class HostActivity extends Activity {
         XinydConfig.platformMap.put(Constant.platformName, failover);
     }
 
+    /** The stand-in this Activity started, or null when it was given one. */
+    public PlatformServer standIn() {
+        return ownServer;
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -128,6 +128,13 @@ public class PlatformServer {
         this.requestedPort = port;
         // The mids: one line per *Mids class of this package (LoginMids, PayMids, ChatMids, HelpMids, ServiceMids).
         CoreMids.register(this);
+        LoginMids.register(this);
+        PayMids.register(this);
+        ChatMids.register(this);
+        HelpMids.register(this);
+        ServiceMids.register(this);
+        ThirdPartyMids.register(this);
+        StoreMids.register(this);
     }
 
     public synchronized PlatformServer start() throws IOException {
