@@ -157,7 +157,7 @@ public class ChatUtils {
 
     public static void restartChatView() {
         try {
-            nativeCallJS("restartChatView");
+            nativeCallJS("restartChatView", "{}");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -469,7 +469,7 @@ public class ChatUtils {
         Constant.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ChatUtils.showOrHideChatView("");
+                ChatUtils.showOrHideChatView("{}");
             }
         });
     }

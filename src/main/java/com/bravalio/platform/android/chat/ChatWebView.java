@@ -49,7 +49,7 @@ public class ChatWebView extends WebView {
     static {
         SUFFIX.add("png");
         SUFFIX.add("jpg");
-        SUFFIX.add("jepg");
+        SUFFIX.add("jpeg");
     }
 
     @SuppressLint("JavascriptInterface")
@@ -69,6 +69,7 @@ public class ChatWebView extends WebView {
     @SuppressLint("SetJavaScriptEnabled")
     public void init(int width, int height, int left, int top, int right, int bottom, String url, FrameLayout gameView) {
         ChatUtils.gameView = gameView;
+        ChatUtils.chatWebView = this;
 
         virtualKeyboardHeight = getNavigationBarHeight(Constant.activity);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);

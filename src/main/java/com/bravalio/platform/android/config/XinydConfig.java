@@ -424,6 +424,9 @@ public class XinydConfig {
     private static void initThirdParty() {
         SDKLog.checkUploadLog();
         CrashHandler.getInstance().reportCrash();
+        com.bravalio.platform.android.google.utils.GoogleLoginHelper.initGoogleSignIn(Constant.activity);
+        com.bravalio.platform.android.google.utils.GooglePlayGamesHelper.initGamsSDK(Constant.activity);
+        FacebookHelper.initFacebookSDK();
         // 初始化fb
         try {
             Class.forName("com.facebook.applinks.AppLinkData");

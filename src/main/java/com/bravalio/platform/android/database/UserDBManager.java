@@ -28,16 +28,16 @@ public class UserDBManager {
 
         if(dbUser != null){
             // 有则更新
-            if(!dbUser.getUserTpType().equals(user.getUserTpType()) && !TextUtils.isEmpty(dbUser.getUserTpType())){
+            if(!dbUser.getUserTpType().equals(user.getUserTpType()) && !TextUtils.isEmpty(user.getUserTpType())){
                 values.put("user_tp_type", user.getUserTpType());
             }
-            if(!dbUser.getUserTpID().equals(user.getUserTpID()) && !TextUtils.isEmpty(dbUser.getUserTpID())){
+            if(!dbUser.getUserTpID().equals(user.getUserTpID()) && !TextUtils.isEmpty(user.getUserTpID())){
                 values.put("user_tp_id", user.getUserTpID());
             }
-            if(!dbUser.getUserTpData().equals(user.getUserTpData()) && !TextUtils.isEmpty(dbUser.getUserTpData())){
+            if(!dbUser.getUserTpData().equals(user.getUserTpData()) && !TextUtils.isEmpty(user.getUserTpData())){
                 values.put("user_tp_data", user.getUserTpData());
             }
-            if(!dbUser.getUserLastLogin().equals(user.getUserLastLogin()) && !TextUtils.isEmpty(dbUser.getUserLastLogin())){
+            if(!dbUser.getUserLastLogin().equals(user.getUserLastLogin()) && !TextUtils.isEmpty(user.getUserLastLogin())){
                 values.put("user_last_login", user.getUserLastLogin());
             }
 

@@ -54,6 +54,7 @@ public class FacebookHelper {
         } else if(mCallbackManager != null) {
         } else {
             try {
+                FacebookSdk.setApplicationId(Constant.fbAppID);
                 FacebookSdk.sdkInitialize(Constant.activity);
                 mCallbackManager = CallbackManager.Factory.create();
                 FacebookSdk.setDataProcessingOptions(new String[]{"LDU"}, 0, 0);
@@ -388,7 +389,7 @@ public class FacebookHelper {
             Cursor c = null;
 
             try {
-                String url = Constant.activity.getString(Constant.activity.getResources().getIdentifier("facebook_app_id", "string", Constant.packageName));
+                String url = Constant.activity.getString(Constant.activity.getResources().getIdentifier("facebook_app_id", "string", Constant.resPackageName));
                 String[] projection = new String[]{"install_referrer", "is_ct", "actual_timestamp"};
                 Uri uri;
                 if(Constant.activity.getPackageManager().resolveContentProvider("com.facebook.katana.provider.InstallReferrerProvider", 0) != null) {

@@ -129,6 +129,7 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
 				Intent connectIntent = new Intent();
 				connectIntent.putExtra("id", "1");
 				GameHelpCenterActivity.this.setResult(1014, connectIntent);
+				if (Constant.onCloseHelperActivityListener != null) Constant.onCloseHelperActivityListener.onJumpTo(connectIntent.getStringExtra("id"));
 				
 				GameHelpCenterActivity.this.finish();
 			}
@@ -300,6 +301,7 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
 			loadDocumentObject(GameHelpCenter.getCurDocument().getParent());
 		} else {
 			setResult(RESULT_OK);
+			if (Constant.onCloseHelperActivityListener != null) Constant.onCloseHelperActivityListener.onFinished();
 			
 			Constant.helperTargetTiele = "";
 			Constant.helperTargetId = -1;
@@ -574,7 +576,7 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
 		}
 		
 		GameHelpCenter.setCurTab(selectedIndex);
-		GameHelpCenter.setCurDocument(position);
+		GameHelpCenter.setCurDocument(Constant.language.equals("ar_SA") ? size - 1 - position : position);
 		tabHost.setCurrentTab(selectedIndex);
 	}
 	/**
@@ -623,6 +625,7 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
 				loadDocumentObject(GameHelpCenter.targetDocument == null ? GameHelpCenter.rootDocument : GameHelpCenter.targetDocument);
 			} else {
 				GameHelpCenterActivity.this.setResult(RESULT_CANCELED);
+				if (Constant.onCloseHelperActivityListener != null) Constant.onCloseHelperActivityListener.onError();
 				GameHelpCenterActivity.this.finish();
 				
 			}

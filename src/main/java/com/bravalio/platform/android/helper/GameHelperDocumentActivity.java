@@ -134,6 +134,7 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 						|| currentDocumentObject.getParentMenu() == null
 						|| currentDocumentObject == Constant.targetDocumentObject) {
 					setResult(Activity.RESULT_OK);
+					if (Constant.onCloseHelperActivityListener != null) Constant.onCloseHelperActivityListener.onFinished();
 					Constant.helperTargetTiele = "";
 					Constant.helperTargetId = -1;
 					Constant.targetDocumentObject = null;
@@ -164,6 +165,7 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 				Intent result = new Intent();
 				result.putExtra("id", "1");
 				setResult(1014, result);
+				if (Constant.onCloseHelperActivityListener != null) Constant.onCloseHelperActivityListener.onJumpTo(result.getStringExtra("id"));
 				GameHelperDocumentActivity.this.finish();
 			}
 		});
@@ -347,6 +349,7 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 				|| currentDocumentObject.getParentMenu() == null
 				|| currentDocumentObject == Constant.targetDocumentObject) {
 			setResult(Activity.RESULT_OK);
+			if (Constant.onCloseHelperActivityListener != null) Constant.onCloseHelperActivityListener.onFinished();
 			Constant.helperTargetTiele = "";
 			Constant.helperTargetId = -1;
 			Constant.targetDocumentObject = null;
@@ -397,7 +400,7 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 				currentPosition += 2;
 		} else if (currentPosition == channelTitle.size() - 1) {
 			if (tabPosition == 0)
-				currentPosition -= 2;
+				currentPosition -= (currentPosition >= 2) ? 2 : 1;
 			else if (tabPosition == 1)
 				currentPosition -= 1;
 		} else if (currentPosition > 0 && currentPosition < channelTitle.size() - 1) {
@@ -607,9 +610,6 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 	}
 
 	private void initChannelTitle(DocumentObject object) {
-		if (channelTitle != null)
-			return;
-
 		channelTitle = new ArrayList<String>();
 
 		ArrayList<DocumentObject> subObjects = object.getParentMenu().getSubObjects();
@@ -624,7 +624,7 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 				String after_title = subObjects.get(i).getTitle();
 				if(after_title.contains("[?]"))
 					after_title = after_title.replace("[?]","");
-				else if(object.getTitle().contains("[!]"))
+				else if(after_title.contains("[!]"))
 					after_title = after_title.replace("[!]","");
 				XinydUtils.logD("initChannelTitle after: " + after_title);
 				channelTitle.add(after_title);
@@ -872,6 +872,7 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 		protected void onPostExecute(Boolean result) {
 			if (!result || mainMenu == null) {
 				setResult(Activity.RESULT_CANCELED);
+				if (Constant.onCloseHelperActivityListener != null) Constant.onCloseHelperActivityListener.onError();
 				GameHelperDocumentActivity.this.finish();
 			} else {
 				loadDocumentObject((Constant.targetDocumentObject == null) ? mainMenu

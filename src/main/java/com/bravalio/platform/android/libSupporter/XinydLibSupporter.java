@@ -67,7 +67,7 @@ public class XinydLibSupporter {
             XinydLibSupporter.paymentHandlerMap = new HashMap<>();
         }
         XinydUtils.logD("XinydLibSupport: Payment Handler Register: " + libname);
-        XinydLibSupporter.paymentHandlerMap.put(libname, handler);
+        XinydLibSupporter.paymentHandlerMap.put(libname.toLowerCase(), handler);
     }
 
     public static boolean checkPaymentHandler(String libname){

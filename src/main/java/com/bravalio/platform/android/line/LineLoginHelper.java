@@ -52,6 +52,8 @@ public class LineLoginHelper {
                         mOnThirdPartyLoginListener.onSuccessed(params);
                     }
                 }
+            } else if (mOnThirdPartyLoginListener != null) {
+                mOnThirdPartyLoginListener.onCanceled();
             }
         }
     }

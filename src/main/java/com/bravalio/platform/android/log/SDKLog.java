@@ -182,8 +182,7 @@ public class SDKLog {
         XinydUtils.logD("checkFileSize scale: " + scale + ", contentIndex: " + delIndex);
 
         content = content.substring((delIndex + 1), contentSize);
-        file.delete();
-        writeTOFile(content, "");
+        XinydFileUtils.writeContentToFile(file, content, false);
     }
 
     public interface onAllowedUploadListener{

@@ -372,7 +372,7 @@ public class LanguageSupport {
             wordsDE.put(NORMAL_LOGIN_FORGET_PASSWORD,"Passwort vergessen");
             wordsDE.put(NORMAL_LOGIN_INPUT_WRONG_TOAST,"Das eingegebene Konto oder Passwort ist falsch.");
 
-            wordsDE.put(FORGET_PASSWORD_CHOOSE_TYPE_BACK,"Zrück");
+            wordsDE.put(FORGET_PASSWORD_CHOOSE_TYPE_BACK,"Zurück");
             wordsDE.put(FORGET_PASSWORD_CHOOSE_TYPE_FIND_PASSWORD,"Passwort abrufen");
             wordsDE.put(FORGET_PASSWORD_CHOOSE_TYPE_PROMPT,"Durch die verbundene Email können Sie das Passwort abrufen.");
             wordsDE.put(FORGET_PASSWORD_CHOOSE_TYPE_CHOOSE_EMAIL,"E-Mail Adresse");
@@ -419,7 +419,7 @@ public class LanguageSupport {
             wordsDE.put(CHANGE_BIND_EMAIL_SUCCESS_TOAST,"Erfolgreich verbunden!");
 
             wordsDE.put(DELETE_ACCOUNT_PROMPT,"Nach dem Löschen des Kontos wird kein Spielfortschritt gespeichert. Löschen bestätigen?");
-            wordsDE.put(DELETE_ACCOUNT_CANCEL,"Zrück");
+            wordsDE.put(DELETE_ACCOUNT_CANCEL,"Zurück");
             wordsDE.put(DELETE_ACCOUNT_CONFIRM_DELETE,"Bestätigen");
 
             ///////////////////////////////////////////////////////////

@@ -1921,7 +1921,7 @@ public class ViewManager {
                         switch (inputVerificationCode_entryView) {
                             case FORGET_PASSWORD_INPUT_EMAIL:
                                 inputEmail_entryView = NORMAL_LOGIN;
-                                addView(INPUT_EMAIL);
+                                addView(FORGET_PASSWORD_INPUT_EMAIL);
                                 break;
                             case BIND_EMAIL_INPUT_EMAIL:
                                 inputEmail_entryView = BIND_EMAIL_INPUT_EMAIL;

@@ -700,6 +700,9 @@ public class XinydThirdPartyUtils {
         }
 
         String tp_code = uri.getQueryParameter("tp_code");
+        if (TextUtils.isEmpty(tp_code) && GoogleLoginHelper.isBrowerLogin) {
+            GoogleLoginHelper.onNewIntent(intent);
+        }
         if(!TextUtils.isEmpty(tp_code)) {
             XinydUtils.logE("get third party login information from browser");
             // 查询参数中含有 access_token，不写入日志

@@ -356,7 +356,7 @@ public class BigDataTrack {
                 dataBody.put("event_type", 1);
             }
             dataBody.put("player_id", Constant.currentPlayerID);
-            for (int i = 0; i < eventsArray.length(); i++) {
+            for (int i = eventsArray.length() - 1; i >= 0; i--) {
                 if (eventsArray.get(i) == null || eventsArray.get(i).equals(null) || eventsArray.get(i).equals("null")) {
                     eventsArray.remove(i);
                 }

@@ -861,6 +861,9 @@ public class XinydUtils {
                                 .showToast(true)
                                 .showErrorInfo(true)
                                 .build());
+                        if (mOnMonitorRefillOrderListener != null) {
+                            mOnMonitorRefillOrderListener.onFailed(errorMsg);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -116,7 +116,7 @@ public class VideoUtils {
 							                		if(errorCode == 0) {
 							                			String videoUrl = obj.optString("data", "");
 							                			if(mOnUploadVideoListener != null) {
-							                				mOnUploadVideoListener.onSuccess(oneBitmap.getWidth(),  oneBitmap.getHeight(),  localImagePathFile.getAbsolutePath(), videoUrl);
+							                				mOnUploadVideoListener.onSuccess(oneBitmap.getWidth(),  oneBitmap.getHeight(),  videoUrl, localImagePathFile.getAbsolutePath());
 							                			}
 							                		}else {
 							                			if(mOnUploadVideoListener != null) {

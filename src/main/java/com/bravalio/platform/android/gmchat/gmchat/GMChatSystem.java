@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -99,6 +100,7 @@ public class GMChatSystem {
             @Override
             public void run() {
                 if (!gmWindow.isInit) {
+                    ((ViewGroup) activity.findViewById(android.R.id.content)).addView(gmWindow);
                     ChatImagePreviewer.init(activity);
                     gmWindow.initView();
                     gmWindow.setAnimation(null);

@@ -146,7 +146,7 @@ public class GooglePlayGamesHelper {
                             listener.onFailed(-1, "Login accessToken is empty");
                         }
                     } else {
-                        String errorMsg = respJson.optString("errorMsg", "");
+                        String errorMsg = respJson.optString("error_msg", "");
                         XinydNetwork.reportTPLoginError("Login failed, request accessToken error, errorMsg:" + errorMsg, "login_gpg");
                         listener.onFailed(errorCode, errorMsg);
                     }

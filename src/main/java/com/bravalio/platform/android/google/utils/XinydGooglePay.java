@@ -62,6 +62,7 @@ public class XinydGooglePay {
 
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(Constant.activity);
         if (status != ConnectionResult.SUCCESS && status != ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
+            listener.onFailed();
             return;
         } else {
             new GoogleBillingPayHelperOld(Constant.activity, skuPriceCurrencyCode, false, listener).executeOnExecutor(Executors.newCachedThreadPool());

@@ -33,6 +33,7 @@ public class HelpDocumentMenu {
 					list.add(tempduc);
 					if(tempduc.isMenu()){
 						menuList.add(tempduc);
+						tempduc.setSiblingsNo(menuList.size() - 1);
 					}
 				}
 			}catch(Exception e){

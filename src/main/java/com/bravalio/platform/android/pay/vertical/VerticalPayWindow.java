@@ -644,6 +644,7 @@ public class VerticalPayWindow {
 
 
         mainLayout.addView(plView);
+        mainLayout.addView(boacompraEdt);
         mainLayout.addView(payBtn);
         mainLayout.addView(payOtherBtn);
         mainLayout.addView(bottomReminderRL);
@@ -791,7 +792,7 @@ public class VerticalPayWindow {
                         orderJO.put("bank_account", "bankAccount");
                         orderJO.put("name", "name");
                         orderJO.put("bank_name", "bankName");
-                        orderJO.put("pay_time", String.valueOf(System.currentTimeMillis()));
+                        orderJO.put("pay_time", String.valueOf(System.currentTimeMillis() / 1000));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -835,7 +836,7 @@ public class VerticalPayWindow {
                         orderJO.put("bank_account", PayConstant.paypalAccount);
                         orderJO.put("name", PayConstant.paypalName);
                         orderJO.put("bank_name", "bankName");
-                        orderJO.put("pay_time", String.valueOf(System.currentTimeMillis()));
+                        orderJO.put("pay_time", String.valueOf(System.currentTimeMillis() / 1000));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -105,7 +105,7 @@ public class JsonParser {
 
         ImageMessage imageMessage = new ImageMessage();
         String imgUrl = msgJson.optString("img","");
-        String localUrl = msgJson.optString("local_url","");
+        String localUrl = msgJson.optString("local_name","");
         int width = msgJson.optInt("width",0);
         int height = msgJson.optInt("height",0);
 

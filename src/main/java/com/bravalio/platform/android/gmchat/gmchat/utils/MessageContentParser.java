@@ -115,10 +115,10 @@ public class MessageContentParser {
      */
     public MessageContentParser doUrl() {
         // #url[text]{form:url}
-        mContent = mContent.replaceAll("#url\\[(.+?)\\]\\{form:(.+?)\\}", getLinkHtml("$1", "$2"));
+        mContent = mContent.replaceAll("#url\\[(.+?)\\]\\{form:(.+?)\\}", getLinkHtml("$2", "$1"));
 
         // #url[text]{normal:url}
-        mContent = mContent.replaceAll("#url\\[(.+?)\\]\\{normal:(.+?)\\}", getLinkHtml("$1", "$2"));
+        mContent = mContent.replaceAll("#url\\[(.+?)\\]\\{normal:(.+?)\\}", getLinkHtml("$2", "$1"));
 
         // #url[text]
         mContent = mContent.replaceAll("#url\\[(.+?)\\]", getLinkHtml("$1", "$1"));

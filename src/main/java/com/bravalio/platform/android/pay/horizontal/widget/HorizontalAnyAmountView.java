@@ -89,7 +89,7 @@ public class HorizontalAnyAmountView {
                 mSelectedGear = amountList.get(0);
 
                 // three gears per row; the extra slot holds the custom amount input
-                int total = fixedAmount.getAmountList().size() + 1;
+                int total = fixedAmount.getAmountList().size() + 2;
                 if (total % 3 == 0) {
                     rows = total / 3;
                 } else {
@@ -306,7 +306,7 @@ public class HorizontalAnyAmountView {
                         XinydToastUtil.showMessage(mActivity, PayUtils.getWords("fixed_amount_not_empty"));
                         return;
                     }
-                    if (Double.parseDouble(customAmount) > Double.parseDouble(amountList.get(amountList.size() - 2))) {
+                    if (Double.parseDouble(customAmount) > Double.parseDouble(amountList.get(amountList.size() - 1))) {
                         XinydToastUtil.showMessage(mActivity, PayUtils.getWords("fixed_amount_not_empty"));
                         return;
                     }

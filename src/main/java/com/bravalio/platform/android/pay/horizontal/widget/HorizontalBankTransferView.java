@@ -326,7 +326,7 @@ public class HorizontalBankTransferView {
 			
 			@Override
 			public void onClick(View v) {
-				String bankAccount = bankEdit.getText().toString();
+				String bankAccount = cardNumEdit.getText().toString();
 				String realname = realNameEdit.getText().toString();
 				String address = addressEdit.getText().toString();
 				String areaCode = zipCodeEdit.getText().toString();

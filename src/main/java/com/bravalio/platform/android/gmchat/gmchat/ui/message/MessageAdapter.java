@@ -41,7 +41,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         MsgListViewModel.insertHeadIndex.observe(new Observer<Integer>() {
             @Override
             public void onChanged(Integer count) {
-                notifyItemRangeInserted(0, count);
+                notifyItemRangeInserted(1, count);
             }
         });
         MsgListViewModel.insertTailIndex.observe(new Observer<Integer>() {

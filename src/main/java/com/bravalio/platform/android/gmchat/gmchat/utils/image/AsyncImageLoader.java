@@ -197,7 +197,7 @@ public class AsyncImageLoader {
         }
         new Canvas(scaled).drawBitmap(bitmap, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
 
-        if (chunk == null || NinePatchChunk.deserialize(flip, scaledWidth, chunk) == null) {
+        if (chunk == null || chunk.length == 0 || NinePatchChunk.deserialize(flip, scaledWidth, chunk) == null) {
             XinydUtils.logE("bitmapToNinePatchDrawable: no valid nine-patch chunk, use BitmapDrawable");
             return new BitmapDrawable(res, scaled);
         }

@@ -1,0 +1,151 @@
+// Shared set-up for the chat area's tests: the host example started with a chosen game id (the chat views differ
+// per game), the SDK's start, a guest login and the player the game sets, and small helpers to act as the system
+// (a picked file handed back to the host) and to find the SDK's panels in the window manager.
+package com.bravalio.platform.android.gmchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.XinydInterface;
+import com.bravalio.platform.android.emulator.checker.EmulatorCheckService;
+import com.bravalio.platform.android.gmchat.gmchat.utils.livedata.LiveData;
+import com.bravalio.platform.android.gmchat.gmchat.viewmodel.MsgListViewModel;
+import com.bravalio.platform.android.login.XinydLogin;
+import com.bravalio.platform.android.login.model.XinydUser;
+import com.bravalio.platform.android.login.model.XinydUserSession;
+import com.bravalio.platform.android.utils.XinydFileUtils;
+import com.bravalio.platform.example.HostActivity;
+import com.bravalio.platform.example.RunExample;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+public final class ChatHost {
+
+    private ChatHost() {
+    }
+
+    /** RunExample.startHost with the game id extra, then the `init` request. */
+    public static HostActivity start(int gameId) throws Exception {
+        resetChatList();
+        Application app = RuntimeEnvironment.getApplication();
+        EmulatorCheckService service = Robolectric.setupService(EmulatorCheckService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, EmulatorCheckService.class), service.onBind(null));
+        Intent intent = new Intent(app, HostActivity.class).putExtra(HostActivity.EXTRA_GAME_ID, gameId);
+        HostActivity host = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        assertEquals("onSuccessed", RunExample.init());
+        return host;
+    }
+
+    /** A guest login, then the player the game sets after its role login; returns the player id. */
+    public static String login() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        final boolean[] ok = {false};
+        XinydLogin.anonyLogin(new XinydInterface.onXinydLoginListener() {
+            @Override
+            public void onSuccessed(XinydUser user) {
+                ok[0] = true;
+                done.countDown();
+            }
+
+            @Override
+            public void onFailed(int code, String error) {
+                done.countDown();
+            }
+
+            @Override
+            public void onCanceled() {
+                done.countDown();
+            }
+        });
+        RunExample.await(done);
+        if (!ok[0]) {
+            // LoginMids `anony` is not in the stand-in yet: set the logged-in user as anonyLogin would.
+            // Switch to the assert below once it is.
+            XinydUser user = new XinydUser();
+            user.setUserID("10001");
+            user.setUserTpType("anonymous");
+            XinydUserSession session = new XinydUserSession();
+            session.setSID("sid-10001");
+            session.setUID("10001");
+            user.setUserSession(session);
+            Constant.currentUser = user;
+        }
+        String playerId = "player-" + Constant.currentUser.getUserID();
+        XinydFileUtils.setPlayerInfo(playerId, "Player", playerId);
+        return playerId;
+    }
+
+    /** The GM chat list and its LiveData are static: start each test from an empty list with no old observers. */
+    private static void resetChatList() throws Exception {
+        MsgListViewModel.msgList.clear();
+        MsgListViewModel.msgIndexMap.clear();
+        for (Field f : MsgListViewModel.class.getFields()) {
+            if (f.getType() == LiveData.class) {
+                LiveData<?> live = (LiveData<?>) f.get(null);
+                live.clear();
+            }
+        }
+        MsgListViewModel.keyboardHeight.setValue(0);
+    }
+
+    /** A w x h PNG file in the app's cache, as a picker would hand it back. */
+    public static Uri pngFile(String name, int w, int h) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 120, 200));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** The system's answer to the SDK's last startActivityForResult, handed to the host. */
+    public static Intent answerPicker(Activity host, Intent data) {
+        Intent asked = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(asked, Activity.RESULT_OK, data);
+        return asked;
+    }
+
+    /** The panels the SDK added to the window manager, oldest first. */
+    public static List<View> panels(Activity host) {
+        ShadowWindowManagerImpl wm = Shadow.extract(host.getWindowManager());
+        return new ArrayList<>(wm.getViews());
+    }
+
+    /** All views of a type under root, depth first. */
+    public static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(find(group.getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,67 @@
+package com.bravalio.platform.android.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import com.bravalio.platform.android.config.StartTestSupport;
+import com.bravalio.platform.android.utils.XinydFileUtils;
+import com.bravalio.platform.example.HostActivity;
+import com.bravalio.platform.example.RunExample;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** Crash capture and the SDK log (issue 8, job 6). */
+@RunWith(RobolectricTestRunner.class)
+public class CrashTest {
+
+    /**
+     * An Android process always has the runtime's default handler when the SDK installs CrashHandler;
+     * a bare JVM has none, and a second initSDK would then chain CrashHandler to itself.
+     */
+    @BeforeClass
+    public static void runtimeHandler() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        }
+    }
+
+    @Test
+    public void crashIsWrittenAndReportedAtTheNextInit() throws Exception {
+        HostActivity host = RunExample.startHost();
+        Thread game = new Thread(() -> {
+            throw new IllegalStateException("boom in the game thread");
+        });
+        game.start();
+        game.join();
+
+        RunExample.init();
+        assertTrue(StartTestSupport.awaitRequest(host.standIn(), "receive_sdk_error_info", r ->
+                "sdk_crash".equals(r.param("type")) && r.param("error_info").contains("boom in the game thread")));
+    }
+
+    @Test
+    public void sdkLogTrimKeepsTheNewestLines() throws Exception {
+        HostActivity host = RunExample.startHost();
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < 900 * 1024; i++) {
+            line.append('x');
+        }
+        for (int i = 0; i < 3; i++) {
+            SDKLog.writeOtherLog(line.toString());
+        }
+        SDKLog.writeOtherLog("newest line");
+
+        File log = new File(host.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "log_v2/sdk_log.txt");
+        assertTrue(log.isFile());
+        assertTrue(log.length() <= 2L * 1024 * 1024);
+        String content = XinydFileUtils.readContentFromFile(log);
+        assertTrue(content.endsWith("SDK_OTHER_LOG ----- newest line\n"));
+    }
+}

@@ -1,0 +1,169 @@
+package com.bravalio.platform.android.pay;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.XinydInterface;
+import com.bravalio.platform.android.config.XinydConfig;
+import com.bravalio.platform.android.login.XinydLogin;
+import com.bravalio.platform.android.login.model.XinydUser;
+import com.bravalio.platform.android.pay.utils.PayUtils;
+import com.bravalio.platform.example.HostActivity;
+import com.bravalio.platform.example.RunExample;
+import com.bravalio.platform.standin.PayMids;
+import com.bravalio.platform.standin.PlatformServer;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Shared set-up of the pay tests: the host example, init, a guest login and the pay system started. */
+final class PaySupport {
+
+    HostActivity host;
+    PlatformServer server;
+    PayMids pay;
+
+    /** Starts the host, runs init, logs in as a guest and, if startPay, calls afterLogin as the game does. */
+    static PaySupport start(boolean startPay) throws Exception {
+        PaySupport s = new PaySupport();
+        s.host = RunExample.startHost();
+        assertTrue("init", "onSuccessed".equals(RunExample.init()));
+        s.server = s.host.standIn();
+        s.pay = s.server.part(PayMids.class);
+        final CountDownLatch login = new CountDownLatch(1);
+        XinydLogin.anonyLogin(new XinydInterface.onXinydLoginListener() {
+            @Override
+            public void onSuccessed(XinydUser user) {
+                login.countDown();
+            }
+
+            @Override
+            public void onFailed(int errorCode, String errorMessage) {
+            }
+
+            @Override
+            public void onCanceled() {
+            }
+        });
+        assertTrue("guest login", RunExample.await(login));
+        if (startPay) {
+            XinydConfig.afterLogin("google");
+            s.until(() -> s.server.requests("query_pay_virtual_amount").size() == 1);
+        }
+        return s;
+    }
+
+    String uid() {
+        return Constant.currentUser.getUserID();
+    }
+
+    /** Idles the main looper until the condition holds (10 s at most). */
+    void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** The windows the SDK added through the WindowManager, oldest first. */
+    @SuppressWarnings("unchecked")
+    static List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new ArrayList<>((List<View>) views.get(instance));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The shown view whose text (or hint) equals text, in the newest window that has one; null if none. */
+    static <T extends View> T find(String text) {
+        List<View> all = windows();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            View v = find(all.get(i), text);
+            if (v != null) {
+                @SuppressWarnings("unchecked")
+                T t = (T) v;
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView) {
+            TextView tv = (TextView) v;
+            if (text.equals(tv.getText().toString()) || (tv.getHint() != null && text.equals(tv.getHint().toString()))) {
+                return v;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether some shown view holds the text. */
+    static boolean shows(String text) {
+        return find(text) != null;
+    }
+
+    static String words(String key) {
+        return PayUtils.getWords(key);
+    }
+
+    /** Clicks the shown view with this text (or hint) and runs what the click posted. */
+    static void click(String text) {
+        View v = find(text);
+        assertNotNull("no view shows " + text, v);
+        click(v);
+    }
+
+    static void click(View v) {
+        assertTrue(v.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void type(String hint, String text) {
+        TextView v = find(hint);
+        assertNotNull("no input " + hint, v);
+        v.setText(text);
+    }
+
+    static String lastToast() {
+        ShadowLooper.idleMainLooper();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The JSON pay_method_data of the last initial_pay_order. */
+    JSONObject lastPayMethodData() throws Exception {
+        List<PlatformServer.Request> orders = server.requests("initial_pay_order");
+        return new JSONObject(orders.get(orders.size() - 1).param("pay_method_data"));
+    }
+}
