@@ -28,6 +28,10 @@ public class RunExample {
 
     /** Starts the host Activity (initSDK with the stand-in) as the game's launch would. */
     public static HostActivity startHost() {
+        // Android always has a default uncaught-exception handler for CrashHandler to hand on to; a plain JVM has none.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        }
         Application app = RuntimeEnvironment.getApplication();
         EmulatorCheckService service = Robolectric.setupService(EmulatorCheckService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(

@@ -182,7 +182,7 @@ public class SDKLog {
         XinydUtils.logD("checkFileSize scale: " + scale + ", contentIndex: " + delIndex);
 
         content = content.substring((delIndex + 1), contentSize);
-        XinydFileUtils.writeContentToFile(file, content, false);
+        XinydFileUtils.writeContentToFile(file, content + "\n", false);
     }
 
     public interface onAllowedUploadListener{

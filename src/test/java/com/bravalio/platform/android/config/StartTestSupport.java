@@ -4,7 +4,7 @@ import com.bravalio.platform.standin.PlatformServer;
 
 import java.util.function.Predicate;
 
-/** Waits for a request the SDK sends from its own threads. */
+/** Shared by the config and log tests: waits for a request the SDK sends from its own threads. */
 public class StartTestSupport {
 
     public static boolean awaitRequest(PlatformServer server, String mid, Predicate<PlatformServer.Request> match)

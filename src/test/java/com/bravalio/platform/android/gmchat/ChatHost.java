@@ -134,6 +134,16 @@ public final class ChatHost {
         return new ArrayList<>(wm.getViews());
     }
 
+    /** The SDK's panel holding a view of the type, or null. */
+    public static View panel(Activity host, Class<? extends View> holding) {
+        for (View v : panels(host)) {
+            if (!find(v, holding).isEmpty()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
     /** All views of a type under root, depth first. */
     public static <T extends View> List<T> find(View root, Class<T> type) {
         List<T> found = new ArrayList<>();

@@ -25,6 +25,7 @@ import com.bravalio.platform.android.gmchat.gmchat.ui.message.CSMessageTranslate
 import com.bravalio.platform.android.gmchat.gmchat.utils.ChatMessageUtils;
 import com.bravalio.platform.android.gmchat.gmchat.utils.ChatSystemUtils;
 import com.bravalio.platform.android.gmchat.gmchat.viewmodel.MsgListViewModel;
+import com.bravalio.platform.android.uploadImgToGM.widget.GameImageSendButton;
 import com.bravalio.platform.example.HostActivity;
 import com.bravalio.platform.standin.ChatMids;
 import com.bravalio.platform.standin.PlatformServer;
@@ -60,7 +61,7 @@ public class GMChatSystemTest {
         player = ChatHost.login();
     }
 
-    private GMChatSystem show(String errorMsg, String errorCode) {
+    private GMChatSystem show(String errorMsg, String errorCode) throws InterruptedException {
         GMChatSystem gm = new GMChatSystem(host);
         gm.initGMChatSystem(1280, 720, 0);
         gm.showGMChatSystem(errorMsg, errorCode);
@@ -68,10 +69,10 @@ public class GMChatSystemTest {
         return gm;
     }
 
-    private static void idleUntil(BooleanSupplier condition) {
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            SystemClock.sleep(20);
+            Thread.sleep(50);
         }
         assertTrue("condition not reached", condition.getAsBoolean());
     }
@@ -108,8 +109,10 @@ public class GMChatSystemTest {
         ShadowLooper.idleMainLooper();
         int pull = ChatSystemUtils.ui2px(400);
         touch(gm, MotionEvent.ACTION_DOWN, 100);
-        touch(gm, MotionEvent.ACTION_MOVE, 100 + pull);
-        touch(gm, MotionEvent.ACTION_UP, 100 + pull);
+        touch(gm, MotionEvent.ACTION_MOVE, 140);
+        touch(gm, MotionEvent.ACTION_MOVE, 160);
+        touch(gm, MotionEvent.ACTION_MOVE, 160 + pull);
+        touch(gm, MotionEvent.ACTION_UP, 160 + pull);
         idleUntil(() -> MsgListViewModel.msgList.size() == ChatMids.PAGE + 2);
         JSONObject up = new JSONObject(server.requests("query_chat_messages").get(1).body);
         assertEquals("up", up.getString("query_direction"));
@@ -185,10 +188,9 @@ public class GMChatSystemTest {
         assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
 
         // The upload window: send without the original, scaled to 720 px wide.
-        idleUntil(() -> !ChatHost.panels(host).isEmpty());
-        View window = ChatHost.panels(host).get(0);
-        List<Button> buttons = ChatHost.find(window, Button.class);
-        buttons.get(buttons.size() - 1).performClick();
+        idleUntil(() -> ChatHost.panel(host, GameImageSendButton.class) != null);
+        View window = ChatHost.panel(host, GameImageSendButton.class);
+        ChatHost.find(window, GameImageSendButton.class).get(0).performClick();
 
         List<PlatformServer.Request> sent = server.awaitRequests("receive_sdk_msg", 1, 10000);
         PlatformServer.Request upload = server.requests("upload_chat_img").get(0);
@@ -213,9 +215,11 @@ public class GMChatSystemTest {
         // Tapping the image opens the preview over the game with the local image.
         idleUntil(() -> !ChatHost.find(gm.gmWindow, CSMessageImage.class).isEmpty());
         CSMessageImage row = ChatHost.find(gm.gmWindow, CSMessageImage.class).get(0);
+        List<View> before = ChatHost.panels(host);
         row.performClick();
         List<View> panels = ChatHost.panels(host);
-        ImageView preview = ChatHost.find(panels.get(panels.size() - 1), ImageView.class).get(0);
+        panels.removeAll(before);
+        ImageView preview = ChatHost.find(panels.get(0), ImageView.class).get(0);
         assertEquals(720, preview.getDrawable().getIntrinsicWidth());
     }
 

@@ -32,10 +32,15 @@ public class HelpTestSupport {
     /**
      * Lets TabHost run its own code: Robolectric's ShadowTabHost calls the listener on every setCurrentTab,
      * also for the current tab (Android returns early), and the help screens call setCurrentTab from their
-     * listener. Use with @Config(shadows = HelpTestSupport.RealTabHost.class).
+     * listener. Use with @Config(shadows = {RealTabHost.class, RealTabSpec.class}).
      */
     @Implements(TabHost.class)
     public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    }
+
+    /** TabHost's own tab specs, for RealTabHost. */
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
     }
 
     public static final int REQUEST_HELP = 77;
@@ -104,9 +109,21 @@ public class HelpTestSupport {
         return false;
     }
 
-    /** The entries of the shown lists holding this text's list, e.g. the search results. */
-    public static int entriesOf(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    /** The first view of this class in the screen, shown or not. */
+    public static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                V found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The first shown TextView whose text contains this text, or null. */

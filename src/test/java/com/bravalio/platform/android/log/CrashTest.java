@@ -10,7 +10,6 @@ import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.bravalio.platform.example.HostActivity;
 import com.bravalio.platform.example.RunExample;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +19,6 @@ import java.io.File;
 /** Crash capture and the SDK log (issue 8, job 6). */
 @RunWith(RobolectricTestRunner.class)
 public class CrashTest {
-
-    /**
-     * An Android process always has the runtime's default handler when the SDK installs CrashHandler;
-     * a bare JVM has none, and a second initSDK would then chain CrashHandler to itself.
-     */
-    @BeforeClass
-    public static void runtimeHandler() {
-        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-            Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
-        }
-    }
 
     @Test
     public void crashIsWrittenAndReportedAtTheNextInit() throws Exception {
@@ -61,7 +49,8 @@ public class CrashTest {
         File log = new File(host.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "log_v2/sdk_log.txt");
         assertTrue(log.isFile());
         assertTrue(log.length() <= 2L * 1024 * 1024);
-        String content = XinydFileUtils.readContentFromFile(log);
-        assertTrue(content.endsWith("SDK_OTHER_LOG ----- newest line\n"));
+        String[] lines = XinydFileUtils.readContentFromFile(log).split("\n");
+        assertTrue(lines[lines.length - 1].endsWith(" ----- SDK_OTHER_LOG ----- newest line"));
+        assertTrue(lines[lines.length - 2].endsWith(" ----- SDK_OTHER_LOG ----- " + line));
     }
 }

@@ -22,7 +22,6 @@ import com.bravalio.platform.standin.CoreMids;
 import com.bravalio.platform.standin.PlatformServer;
 
 import org.json.JSONArray;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ import java.util.concurrent.TimeUnit;
 /** Connectivity reports and log uploads to the backup platform (issue 8, job 5). */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {
-
-    @BeforeClass
-    public static void runtimeHandler() {
-        CrashTest.runtimeHandler();
-    }
 
     @Test
     public void connectivityReportsReachTheBackupPlatform() throws Exception {

@@ -1,5 +1,6 @@
 package com.bravalio.platform.android.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface;
+import com.bravalio.platform.android.database.UserDBManager;
 import com.bravalio.platform.android.login.model.XinydUser;
 import com.bravalio.platform.example.HostActivity;
 import com.bravalio.platform.example.RunExample;
@@ -26,6 +29,17 @@ import java.util.concurrent.TimeUnit;
 final class LoginFlows {
 
     private LoginFlows() {
+    }
+
+    /** The host after init, with no saved accounts and no session left by an earlier test in this JVM. */
+    static HostActivity start() throws InterruptedException {
+        HostActivity host = RunExample.startHost();
+        assertEquals("onSuccessed", RunExample.init());
+        for (XinydUser user : UserDBManager.getAllUser(host)) {
+            UserDBManager.deleteUser(host, user.getUserID());
+        }
+        Constant.currentUser = new XinydUser();
+        return host;
     }
 
     static LoginMids mids(HostActivity host) {

@@ -24,10 +24,10 @@ import com.linecorp.linesdk.auth.LineLoginApi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
@@ -133,6 +133,18 @@ public class ThirdPartyLoginTest {
         assertEquals("onCanceled", login.result);
     }
 
+    /** The LINE login activity comes back cancelled: the game hears onCanceled too. */
+    @Test
+    public void lineLoginCancelledReportsOnCanceled() throws Exception {
+        HostActivity host = TpSupport.startHost(115);
+        assertEquals("onSuccessed", RunExample.init());
+        TpSupport.Login login = new TpSupport.Login();
+        XinydLogin.tpLogin("line", login);
+        TpSupport.answer(host, Activity.RESULT_CANCELED, null);
+        RunExample.await(login.done);
+        assertEquals("onCanceled", login.result);
+    }
+
     /** Play services as the device would have them: Google-signed com.google.android.gms and Play Store. */
     private static void installPlayServices() throws Exception {
         Field certs = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza");
@@ -148,8 +160,7 @@ public class ThirdPartyLoginTest {
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = name;
             info.applicationInfo.enabled = true;
-            shadowOf(RunExample.class.getClassLoader() == null ? null
-                    : org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
     }
 }

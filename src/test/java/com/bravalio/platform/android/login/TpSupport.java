@@ -16,16 +16,21 @@ import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.emulator.checker.EmulatorCheckService;
 import com.bravalio.platform.android.login.model.XinydUser;
 import com.bravalio.platform.example.HostActivity;
+import com.bravalio.platform.example.RunExample;
+import com.bravalio.platform.standin.ThirdPartyMids;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 class TpSupport {
 
@@ -90,5 +95,27 @@ class TpSupport {
         Intent asked = shadowOf(host).getNextStartedActivityForResult().intent;
         shadowOf(host).receiveResult(asked, resultCode, data);
         return asked;
+    }
+
+    /** Waits (running the main looper) for the next answer a listener put in the queue. */
+    static String next(BlockingQueue<String> answers) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            String a = answers.poll(100, TimeUnit.MILLISECONDS);
+            if (a != null) {
+                return a;
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return "no answer";
+    }
+
+    /** Logs a Twitter user in through the browser page; returns the account's uid. */
+    static String loginTwitter(HostActivity host, String id) throws Exception {
+        host.standIn().part(ThirdPartyMids.class).signInBrowser("twitter", id, "Tw " + id, "");
+        Login login = new Login();
+        XinydLogin.tpLogin("twitter", login);
+        browse(host);
+        RunExample.await(login.done);
+        return login.user.getUserID();
     }
 }

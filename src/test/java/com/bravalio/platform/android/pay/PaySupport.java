@@ -3,8 +3,10 @@ package com.bravalio.platform.android.pay;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
@@ -19,6 +21,7 @@ import com.bravalio.platform.standin.PayMids;
 import com.bravalio.platform.standin.PlatformServer;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +41,8 @@ final class PaySupport {
     /** Starts the host, runs init, logs in as a guest and, if startPay, calls afterLogin as the game does. */
     static PaySupport start(boolean startPay) throws Exception {
         PaySupport s = new PaySupport();
+        // A device with its shared storage mounted, where the pay icons are saved.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         s.host = RunExample.startHost();
         assertTrue("init", "onSuccessed".equals(RunExample.init()));
         s.server = s.host.standIn();
@@ -59,10 +64,17 @@ final class PaySupport {
         });
         assertTrue("guest login", RunExample.await(login));
         if (startPay) {
-            XinydConfig.afterLogin("google");
-            s.until(() -> s.server.requests("query_pay_virtual_amount").size() == 1);
+            s.startPay();
         }
         return s;
+    }
+
+    /** XinydConfig.afterLogin as the game calls it, until the balances have been asked for. */
+    void startPay() throws InterruptedException {
+        int asked = server.requests("query_pay_virtual_amount").size();
+        XinydConfig.afterLogin("google");
+        until(() -> server.requests("query_pay_virtual_amount").size() > asked);
+        Thread.sleep(200);
     }
 
     String uid() {
@@ -132,6 +144,40 @@ final class PaySupport {
     /** Whether some shown view holds the text. */
     static boolean shows(String text) {
         return find(text) != null;
+    }
+
+    /** The list in the newest window that has one. */
+    static ListView list() {
+        List<View> all = windows();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            ListView l = list(all.get(i));
+            if (l != null) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    private static ListView list(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = list(((ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps row pos of the list in the newest window that has one. */
+    static void clickRow(int pos) {
+        ListView l = list();
+        l.performItemClick(l.getAdapter().getView(pos, null, l), pos, l.getAdapter().getItemId(pos));
+        ShadowLooper.idleMainLooper();
     }
 
     static String words(String key) {

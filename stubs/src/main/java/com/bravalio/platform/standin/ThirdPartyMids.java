@@ -3,7 +3,9 @@
 // players' e-mails, the Play Games code exchange and share records. Also the two browser login pages
 // (login/sdk_login, login/goo): a GET answers with the deep link the page would send the browser to, for the
 // user signed in there with signInBrowser (none: a link without id, i.e. the user gave up).
-// Answers are computed from what earlier requests stored. Tests reach the state with server.part(ThirdPartyMids.class).
+// Accounts, their third-party links and sessions are LoginMids' (server.part(LoginMids.class)); mids naming a uid
+// want that account's session. Answers are computed from what earlier requests stored. Tests reach the state with
+// server.part(ThirdPartyMids.class).
 package com.bravalio.platform.standin;
 
 import com.bravalio.platform.standin.PlatformServer.Request;
@@ -30,9 +32,6 @@ public class ThirdPartyMids {
     public static final int EMAIL_BINDS_ALLOWED = 5;
 
     private final PlatformServer server;
-    private int nextUid = 700001;
-    /** "tp_code:tp_user_id" → uid. */
-    private final Map<String, String> uidByTpUser = new HashMap<>();
     /** uid → tp_code → {tp_user_id, tp_nickname[, subscribed]}. */
     private final Map<String, Map<String, JSONObject>> bindsByUid = new HashMap<>();
     /** Access tokens this server issued (Play Games code exchange, browser pages) → "tp_code:tp_user_id". */
@@ -76,8 +75,19 @@ public class ThirdPartyMids {
     }
 
     /** The uid the tp user logged in or bound to, or null. */
-    public synchronized String uidOf(String tpCode, String tpUserId) {
-        return uidByTpUser.get(tpCode + ":" + tpUserId);
+    public String uidOf(String tpCode, String tpUserId) {
+        return accounts().tpAccount(tpCode, tpUserId);
+    }
+
+    private LoginMids accounts() {
+        return server.part(LoginMids.class);
+    }
+
+    /** null when the request carries the session of the uid it names, else the NOT_LOGGED_IN answer. */
+    private JSONObject needSession(Request r) {
+        String uid = r.param("uid", "");
+        return !uid.isEmpty() && uid.equals(accounts().sessionUid(r))
+                ? null : PlatformServer.error(LoginMids.NOT_LOGGED_IN, "not logged in");
     }
 
     /** Shares recorded by record_share_data: {uid, player_id, type, tp_code}. */
@@ -108,19 +118,16 @@ public class ThirdPartyMids {
         if (error != null) {
             return error;
         }
-        String key = tpCode + ":" + tpUserId;
-        String uid = uidByTpUser.get(key);
-        boolean isNew = uid == null;
+        boolean isNew = uidOf(tpCode, tpUserId) == null;
+        if (isNew && r.param("uid") != null) {
+            // The saved-account variant (uid, no token) can only log in a tp user seen before.
+            return PlatformServer.error(2, "unknown third-party user");
+        }
+        String uid = accounts().findOrCreateTpAccount(tpCode, tpUserId, nickname(r));
         if (isNew) {
-            if (r.param("uid") != null) {
-                // The saved-account variant (uid, no token) can only log in a tp user seen before.
-                return PlatformServer.error(2, "unknown third-party user");
-            }
-            uid = String.valueOf(nextUid++);
-            uidByTpUser.put(key, uid);
             bindsOf(uid).put(tpCode, tpEntry(tpUserId, nickname(r)));
         }
-        startSession(r, uid);
+        accounts().startSession(r, uid);
         JSONObject answer = PlatformServer.ok();
         answer.put("uid", uid);
         answer.put("is_reg", isNew ? 1 : 0);
@@ -130,8 +137,8 @@ public class ThirdPartyMids {
     private synchronized JSONObject checkBound(Request r) throws JSONException {
         String uid = r.param("uid", "");
         String tpCode = r.param("tp_code", "");
-        if (uid.isEmpty()) {
-            return PlatformServer.error(1, "uid required");
+        if (needSession(r) != null) {
+            return needSession(r);
         }
         Map<String, JSONObject> binds = bindsOf(uid);
         if ("all".equals(tpCode)) {
@@ -153,8 +160,11 @@ public class ThirdPartyMids {
         String uid = r.param("uid", "");
         String tpCode = r.param("tp_code", "");
         String tpUserId = r.param("tp_user_id", "");
-        if (uid.isEmpty() || tpCode.isEmpty() || tpUserId.isEmpty()) {
-            return PlatformServer.error(1, "uid, tp_code and tp_user_id required");
+        if (needSession(r) != null) {
+            return needSession(r);
+        }
+        if (tpCode.isEmpty() || tpUserId.isEmpty()) {
+            return PlatformServer.error(1, "tp_code and tp_user_id required");
         }
         if (!"mail".equals(tpCode)) {
             JSONObject error = checkToken(r, tpCode, tpUserId);
@@ -162,8 +172,7 @@ public class ThirdPartyMids {
                 return error;
             }
         }
-        String key = tpCode + ":" + tpUserId;
-        String owner = uidByTpUser.get(key);
+        String owner = uidOf(tpCode, tpUserId);
         boolean rebound = "1".equals(r.param("is_rebound"));
         if (owner != null && !owner.equals(uid) && !rebound) {
             JSONObject answer = PlatformServer.error(4, "this " + tpCode + " user is bound to another account");
@@ -172,12 +181,12 @@ public class ThirdPartyMids {
         }
         if (owner != null && !owner.equals(uid)) {
             bindsOf(owner).remove(tpCode);
+            accounts().unlinkTp(owner, tpCode);
         }
-        JSONObject old = bindsOf(uid).get(tpCode);
-        if (old != null) {
-            uidByTpUser.remove(tpCode + ":" + old.getString("tp_user_id"));
+        accounts().unlinkTp(uid, tpCode);
+        if (!accounts().linkTp(uid, tpCode, tpUserId)) {
+            return PlatformServer.error(1, "unknown account");
         }
-        uidByTpUser.put(key, uid);
         JSONObject entry = tpEntry(tpUserId, "mail".equals(tpCode) ? tpUserId : nickname(r));
         JSONObject tpData = tpData(r);
         if (tpData.has("subscribed")) {
@@ -188,19 +197,22 @@ public class ThirdPartyMids {
     }
 
     private synchronized JSONObject unbind(Request r) {
+        if (needSession(r) != null) {
+            return needSession(r);
+        }
         String uid = r.param("uid", "");
         String tpCode = r.param("tp_code", "");
         JSONObject entry = bindsOf(uid).remove(tpCode);
         if (entry == null) {
             return PlatformServer.error(5, "this account is not bound to " + tpCode);
         }
-        uidByTpUser.remove(tpCode + ":" + entry.optString("tp_user_id"));
+        accounts().unlinkTp(uid, tpCode);
         return PlatformServer.ok();
     }
 
     private synchronized JSONObject playerInfo(Request r) throws JSONException {
         String tpCode = r.param("tp_code", "");
-        String uid = uidByTpUser.get(tpCode + ":" + r.param("tp_user_id", ""));
+        String uid = uidOf(tpCode, r.param("tp_user_id", ""));
         if (uid == null) {
             JSONObject answer = PlatformServer.error(6, "no game account for this " + tpCode + " user");
             answer.put("player_info", "");
@@ -215,6 +227,9 @@ public class ThirdPartyMids {
     }
 
     private synchronized JSONObject updateTpData(Request r) throws JSONException {
+        if (needSession(r) != null) {
+            return needSession(r);
+        }
         JSONObject entry = bindsOf(r.param("uid", "")).get(r.param("tp_code", ""));
         if (entry == null || !entry.optString("tp_user_id").equals(r.param("tp_user_id", ""))) {
             return PlatformServer.error(5, "this account is not bound to " + r.param("tp_user_id", ""));
@@ -308,13 +323,6 @@ public class ThirdPartyMids {
         String token = UUID.randomUUID().toString().replace("-", "");
         issuedTokens.put(token, tpCode + ":" + tpUserId);
         return token;
-    }
-
-    private void startSession(Request r, String uid) {
-        r.setCookie("QQWSID", UUID.randomUUID().toString().replace("-", ""));
-        r.setCookie("QQWUID", uid);
-        r.setCookie("QQWUNAME", "tp" + uid);
-        r.setCookie("QQWTOKEN", UUID.randomUUID().toString().replace("-", ""));
     }
 
     private Map<String, JSONObject> bindsOf(String uid) {

@@ -34,7 +34,6 @@ public class GameHelperSearchEditText extends EditText implements TextWatcher {
         this.mActivity = (Activity)context;
         this.mListener = listener;
         initView();
-        addTextChangedListener(this);
     }
 
     private void initView() {
