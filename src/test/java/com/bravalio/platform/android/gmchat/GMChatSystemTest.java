@@ -106,7 +106,7 @@ public class GMChatSystemTest {
 
         // Pulling down at the top asks for the older messages and puts them above.
         gm.gmWindow.msgRecyclerView.mRvMsg.scrollToPosition(0);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         int pull = ChatSystemUtils.ui2px(400);
         touch(gm, MotionEvent.ACTION_DOWN, 100);
         touch(gm, MotionEvent.ACTION_MOVE, 140);
@@ -125,7 +125,7 @@ public class GMChatSystemTest {
 
         // Translate a GM message: translate_chat_msg, and the translation shows under it.
         gm.gmWindow.msgRecyclerView.mRvMsg.scrollToPosition(rows(gm) - 1);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         CSMessageTranslateButton button = null;
         for (CSMessageTranslateButton b : ChatHost.find(gm.gmWindow, CSMessageTranslateButton.class)) {
             if (b.getVisibility() == View.VISIBLE) {
@@ -228,7 +228,7 @@ public class GMChatSystemTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
         gm.gmWindow.msgRecyclerView.mRvMsg.dispatchTouchEvent(event);
         event.recycle();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
 
     private static View linkView(GMChatSystem gm) {

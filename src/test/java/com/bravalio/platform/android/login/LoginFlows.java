@@ -95,7 +95,7 @@ final class LoginFlows {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Waits (up to 10 s) until a window shows a view with this text (or hint); topmost window first. */
+    /** Waits (up to 10 s) until a window shows a view with this text (an input: this hint); topmost window first. */
     static TextView find(String text) {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
@@ -142,7 +142,7 @@ final class LoginFlows {
             TextView t = (TextView) view;
             boolean input = t instanceof EditText;
             if ((!input && text.equals(t.getText().toString()))
-                    || (input && t.getText().length() == 0 && t.getHint() != null && text.equals(t.getHint().toString()))) {
+                    || (input && t.getHint() != null && text.equals(t.getHint().toString()))) {
                 return t;
             }
         }

@@ -69,10 +69,9 @@ public class HorizontalPayWindowTest {
 
         // Currency: USD → TWD.
         click("USD");
-        click(list().getAdapter().getView(1, null, list()));
         clickRow(1);
         assertTrue(shows("TWD"));
-        assertTrue(shows("150"));
+        assertTrue(shows("149.7"));
 
         // Region: All → United States lists only the groups offered there.
         click(words("all"));

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -131,6 +132,7 @@ public class AttributionTest {
                 }
             }
             Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
         }
         throw new AssertionError("no " + mid + " with " + key);
     }

@@ -10,11 +10,14 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import com.bravalio.platform.android.autoupdate.AutoUpdater;
 import com.bravalio.platform.example.HostActivity;
 import com.bravalio.platform.example.RunExample;
 import com.bravalio.platform.standin.ServiceMids;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,13 +25,23 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Self-update (issue 8, job 8): get_apk_url, the resumable download, then the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoUpdateTest {
+
+    /** FileProvider keeps the first test's files directory for the authority; each Robolectric test has its own. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Test
     public void updateDownloadsTheApkAndOpensTheInstaller() throws Exception {

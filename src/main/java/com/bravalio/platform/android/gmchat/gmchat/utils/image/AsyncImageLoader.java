@@ -24,6 +24,7 @@ import com.bravalio.platform.android.utils.XinydUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -74,14 +75,23 @@ public class AsyncImageLoader {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(key, options);
+        decodeFile(file, options);
         options.inSampleSize = getSampleSize(options, width, height);
         options.inJustDecodeBounds = false;
-        bitmap = BitmapFactory.decodeFile(key, options);
+        bitmap = decodeFile(file, options);
         if (bitmap != null) {
             memoryCache.put(key, bitmap);
         }
         return bitmap;
+    }
+
+    private static Bitmap decodeFile(File file, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (Exception e) {
+            XinydUtils.logE("AsyncImageLoader decode error: " + e.getMessage() + ", file: " + file);
+            return null;
+        }
     }
 
     /**
