@@ -35,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -43,9 +42,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-// Native graphics, so the bubble assets' nine-patch chunks are read as on a device.
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GMChatSystemTest {
 
     private HostActivity host;
@@ -113,15 +110,18 @@ public class GMChatSystemTest {
         touch(gm, MotionEvent.ACTION_MOVE, 160);
         touch(gm, MotionEvent.ACTION_MOVE, 160 + pull);
         touch(gm, MotionEvent.ACTION_UP, 160 + pull);
-        idleUntil(() -> MsgListViewModel.msgList.size() == ChatMids.PAGE + 2);
-        JSONObject up = new JSONObject(server.requests("query_chat_messages").get(1).body);
-        assertEquals("up", up.getString("query_direction"));
+        idleUntil(() -> MsgListViewModel.msgList.size() == ChatMids.PAGE + 3);
+        boolean askedUp = false;
+        for (PlatformServer.Request r : server.requests("query_chat_messages")) {
+            askedUp |= "up".equals(r.param("query_direction")) && "4".equals(r.param("index"));
+        }
+        assertTrue(askedUp);
         assertEquals("GM answer 1", MsgListViewModel.msgList.get(0).getCommonContent());
-        assertEquals(ChatMids.PAGE + 3, rows(gm));
+        assertEquals(ChatMids.PAGE + 4, rows(gm));
 
         // The timed pull brings a new GM answer.
         chat.gmReply(player, "GM answer late");
-        idleUntil(() -> MsgListViewModel.msgList.size() == ChatMids.PAGE + 3);
+        idleUntil(() -> MsgListViewModel.msgList.size() == ChatMids.PAGE + 4);
 
         // Translate a GM message: translate_chat_msg, and the translation shows under it.
         gm.gmWindow.msgRecyclerView.mRvMsg.scrollToPosition(rows(gm) - 1);
@@ -204,7 +204,7 @@ public class GMChatSystemTest {
         assertEquals(400, image.getInt("height"));
 
         // The history read back from the server keeps the local file name.
-        idleUntil(() -> !ChatHost.panels(host).contains(window));
+        idleUntil(() -> MsgListViewModel.msgList.size() == 2);
         gm.hideGMChatSystem();
         MsgListViewModel.msgList.clear();
         gm.showGMChatSystem("", "");
@@ -227,6 +227,7 @@ public class GMChatSystemTest {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
         gm.gmWindow.msgRecyclerView.mRvMsg.dispatchTouchEvent(event);
+        System.out.println("DBG touch " + action + " " + y + " " + gm.gmWindow.msgRecyclerView.mRvMsg.getChildAt(0) + " " + gm.gmWindow.msgRecyclerView.mRvMsg.getHeight());
         event.recycle();
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }

@@ -38,6 +38,10 @@ final class LoginFlows {
         for (XinydUser user : UserDBManager.getAllUser(host)) {
             UserDBManager.deleteUser(host, user.getUserID());
         }
+        for (int i = 0; i < 100 && !UserDBManager.getAllUser(host).isEmpty(); i++) {
+            idle(50); // deletes run on an executor
+        }
+        assertTrue(UserDBManager.getAllUser(host).isEmpty());
         Constant.currentUser = new XinydUser();
         return host;
     }

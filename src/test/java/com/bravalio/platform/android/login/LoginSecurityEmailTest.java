@@ -27,16 +27,19 @@ public class LoginSecurityEmailTest {
         manager.bindEmailView(bound);
         LoginFlows.type(getString(163), "alice@example.com");
         LoginFlows.tap(getString(258));
+        LoginFlows.find(getString(139));
         LoginFlows.type(getString(139), mids.lastCode("alice@example.com"));
         LoginFlows.tap(getString(140));
         assertEquals("", bound.await());
 
         LoginForgotPasswordTest.Answer changed = new LoginForgotPasswordTest.Answer();
         manager.changeBindEmailView(changed);
+        LoginFlows.find(getString(139));
         LoginFlows.type(getString(139), mids.lastCode("alice@example.com"));
         LoginFlows.tap(getString(140));
         LoginFlows.type(getString(163), "alice@example.org");
         LoginFlows.tap(getString(258));
+        LoginFlows.find(getString(139));
         LoginFlows.type(getString(139), mids.lastCode("alice@example.org"));
         LoginFlows.tap(getString(140));
         assertEquals("", changed.await());

@@ -107,9 +107,13 @@ final class PaySupport {
 
     /** The shown view whose text (or hint) equals text, in the newest window that has one; null if none. */
     static <T extends View> T find(String text) {
+        return find(text, false);
+    }
+
+    static <T extends View> T find(String text, boolean clickable) {
         List<View> all = windows();
         for (int i = all.size() - 1; i >= 0; i--) {
-            View v = find(all.get(i), text);
+            View v = find(all.get(i), text, clickable);
             if (v != null) {
                 @SuppressWarnings("unchecked")
                 T t = (T) v;
@@ -119,20 +123,21 @@ final class PaySupport {
         return null;
     }
 
-    private static View find(View v, String text) {
+    private static View find(View v, String text, boolean clickable) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (v instanceof TextView) {
             TextView tv = (TextView) v;
-            if (text.equals(tv.getText().toString()) || (tv.getHint() != null && text.equals(tv.getHint().toString()))) {
+            if ((text.equals(tv.getText().toString()) || (tv.getHint() != null && text.equals(tv.getHint().toString())))
+                    && (!clickable || tv.hasOnClickListeners())) {
                 return v;
             }
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
+                View found = find(g.getChildAt(i), text, clickable);
                 if (found != null) {
                     return found;
                 }
@@ -186,9 +191,43 @@ final class PaySupport {
 
     /** Clicks the shown view with this text (or hint) and runs what the click posted. */
     static void click(String text) {
-        View v = find(text);
+        View v = find(text, true);
+        if (v == null) {
+            // A label inside a tappable row: tap the row.
+            v = find(text);
+            while (v != null && !v.hasOnClickListeners()) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+        }
         assertNotNull("no view shows " + text, v);
         click(v);
+    }
+
+    /** Whether some shown text view's text contains part. */
+    static boolean showsPart(String part) {
+        for (View w : windows()) {
+            if (hasPart(w, part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasPart(View v, String part) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasPart(((ViewGroup) v).getChildAt(i), part)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static void click(View v) {

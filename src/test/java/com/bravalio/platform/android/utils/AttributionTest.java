@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
@@ -95,7 +96,7 @@ public class AttributionTest {
         service.applicationInfo = store.applicationInfo;
         store.services = new ServiceInfo[]{service};
         shadowOf(app.getPackageManager()).installPackage(store);
-        shadowOf(app).setComponentNameAndServiceForBindService(component, new IGetInstallReferrerService.Stub() {
+        IGetInstallReferrerService.Stub stub = new IGetInstallReferrerService.Stub() {
             @Override
             public Bundle c(Bundle request) {
                 Bundle details = new Bundle();
@@ -106,7 +107,11 @@ public class AttributionTest {
                 details.putLong("install_begin_timestamp_seconds", 1700000101L);
                 return details;
             }
-        });
+        };
+        Intent bind = new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE").setComponent(component);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, stub);
+        // As on a device, unbinding (the SDK's endConnection) does not call onServiceDisconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /** The conversion listener XinydAFTracking.initTracking registered with the AppsFlyer library. */

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.CountDownLatch;
@@ -38,6 +39,7 @@ public class GameUtilsTest {
         core.setPackageInfo("enable_init_recaptcha", true);
         core.setPackageInfo("expected_action", "launch");
         assertEquals("onSuccessed", RunExample.init());
+        ShadowLooper.idleMainLooper();
 
         final Object[] init = new Object[2];
         final CountDownLatch initDone = new CountDownLatch(1);

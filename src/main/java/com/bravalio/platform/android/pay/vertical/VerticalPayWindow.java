@@ -737,6 +737,7 @@ public class VerticalPayWindow {
         } else {
             payOtherBtn.setVisibility(View.GONE);
         }
+        boacompraEdt.setVisibility(mCurrentPayMethod.getViewMode().equals("boacompra") ? View.VISIBLE : View.GONE);
     }
 
     //根据当前支付方式的viewMode，定义支付操作
