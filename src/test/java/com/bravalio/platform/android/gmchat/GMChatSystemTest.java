@@ -105,11 +105,11 @@ public class GMChatSystemTest {
         gm.gmWindow.msgRecyclerView.mRvMsg.scrollToPosition(0);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         int pull = ChatSystemUtils.ui2px(400);
+        gm.gmWindow.msgRecyclerView.mRvMsg.suppressLayout(true);   // the finger drags the header, not the list
         touch(gm, MotionEvent.ACTION_DOWN, 100);
-        touch(gm, MotionEvent.ACTION_MOVE, 140);
-        touch(gm, MotionEvent.ACTION_MOVE, 160);
-        touch(gm, MotionEvent.ACTION_MOVE, 160 + pull);
-        touch(gm, MotionEvent.ACTION_UP, 160 + pull);
+        touch(gm, MotionEvent.ACTION_MOVE, 100 + pull);
+        touch(gm, MotionEvent.ACTION_UP, 100 + pull);
+        gm.gmWindow.msgRecyclerView.mRvMsg.suppressLayout(false);
         idleUntil(() -> MsgListViewModel.msgList.size() == ChatMids.PAGE + 3);
         boolean askedUp = false;
         for (PlatformServer.Request r : server.requests("query_chat_messages")) {
@@ -227,7 +227,6 @@ public class GMChatSystemTest {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
         gm.gmWindow.msgRecyclerView.mRvMsg.dispatchTouchEvent(event);
-        System.out.println("DBG touch " + action + " " + y + " " + gm.gmWindow.msgRecyclerView.mRvMsg.getChildAt(0) + " " + gm.gmWindow.msgRecyclerView.mRvMsg.getHeight());
         event.recycle();
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
