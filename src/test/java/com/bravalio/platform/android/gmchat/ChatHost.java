@@ -4,6 +4,7 @@
 package com.bravalio.platform.android.gmchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,6 @@ import com.bravalio.platform.android.gmchat.gmchat.utils.livedata.LiveData;
 import com.bravalio.platform.android.gmchat.gmchat.viewmodel.MsgListViewModel;
 import com.bravalio.platform.android.login.XinydLogin;
 import com.bravalio.platform.android.login.model.XinydUser;
-import com.bravalio.platform.android.login.model.XinydUserSession;
 import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.bravalio.platform.example.HostActivity;
 import com.bravalio.platform.example.RunExample;
@@ -80,18 +80,7 @@ public final class ChatHost {
             }
         });
         RunExample.await(done);
-        if (!ok[0]) {
-            // LoginMids `anony` is not in the stand-in yet: set the logged-in user as anonyLogin would.
-            // Switch to the assert below once it is.
-            XinydUser user = new XinydUser();
-            user.setUserID("10001");
-            user.setUserTpType("anonymous");
-            XinydUserSession session = new XinydUserSession();
-            session.setSID("sid-10001");
-            session.setUID("10001");
-            user.setUserSession(session);
-            Constant.currentUser = user;
-        }
+        assertTrue("guest login", ok[0]);
         String playerId = "player-" + Constant.currentUser.getUserID();
         XinydFileUtils.setPlayerInfo(playerId, "Player", playerId);
         return playerId;

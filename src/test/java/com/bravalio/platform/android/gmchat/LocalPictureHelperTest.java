@@ -150,4 +150,43 @@ public class LocalPictureHelperTest {
         }
         assertTrue(!ChatHost.panels(host).contains(window));
     }
+
+    @Test
+    public void imagesSavedToTheAlbum() throws Exception {
+        final StringBuilder results = new StringBuilder();
+        final java.util.concurrent.CountDownLatch downloaded = new java.util.concurrent.CountDownLatch(1);
+        XinydInterface.onSaveImageToAlbumListener album = new XinydInterface.onSaveImageToAlbumListener() {
+            @Override
+            public void onSuccess() {
+                results.append("ok ");
+                downloaded.countDown();
+            }
+
+            @Override
+            public void onFailed() {
+                results.append("failed ");
+                downloaded.countDown();
+            }
+        };
+        LocalPictureHelper.saveImageToAlbum(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), album);
+
+        File shot = new File(host.getExternalFilesDir(null), "Pictures/shot.png");
+        shot.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new File(ChatHost.pngFile("shot.png", 40, 30).getPath()).toPath(), shot.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        LocalPictureHelper.copyImageToAlbum("Pictures/shot.png", album);
+        LocalPictureHelper.copyImageToAlbum("Pictures/none.png", album);
+
+        host.standIn().serveFile("pics/shot.png", java.nio.file.Files.readAllBytes(shot.toPath()));
+        LocalPictureHelper.downloadImageToAlbum(host.standIn().url() + "pics/shot.png", album);
+        org.junit.Assert.assertTrue(com.bravalio.platform.example.RunExample.await(downloaded));
+        Thread.sleep(200);
+        assertEquals("ok ok failed ok ", results.toString());
+        int rows;
+        try (android.database.Cursor c = host.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, null, null, null)) {
+            rows = c.getCount();
+        }
+        assertEquals(3, rows);
+    }
 }

@@ -273,7 +273,6 @@ public class PlatformServer {
                 return;
             }
             Request request = readRequest(exchange, mid, method);
-            requests.computeIfAbsent(mid, k -> new CopyOnWriteArrayList<>()).add(request);
             JSONObject answer;
             if ((sdk || request.params.containsKey("sign")) && !request.signOk) {
                 answer = error(SIGN_ERROR, "sign error");
@@ -292,6 +291,8 @@ public class PlatformServer {
                     answer = error(HANDLER_ERROR, String.valueOf(e));
                 }
             }
+            // Recorded once handled, so a test that sees the request also sees what the handler did.
+            requests.computeIfAbsent(mid, k -> new CopyOnWriteArrayList<>()).add(request);
             sendJson(exchange, 200, answer, request.responseCookies);
         } catch (Exception e) {
             e.printStackTrace();
