@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.config.XinydConfig;
 import com.bravalio.platform.android.emulator.checker.EmulatorCheckService;
+import com.bravalio.platform.android.login.XinydLogin;
+import com.bravalio.platform.android.login.model.XinydUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,11 @@ public class RunExample {
 
     /** Starts the host Activity (initSDK with the stand-in) as the game's launch would. */
     public static HostActivity startHost() {
+        return startHost(0);
+    }
+
+    /** The same for another game id (0: the example's own). */
+    public static HostActivity startHost(int gameId) {
         // Android always has a default uncaught-exception handler for CrashHandler to hand on to; a plain JVM has none.
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
@@ -36,7 +44,36 @@ public class RunExample {
         EmulatorCheckService service = Robolectric.setupService(EmulatorCheckService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, EmulatorCheckService.class), service.onBind(null));
-        return Robolectric.buildActivity(HostActivity.class).setup().get();
+        Intent launch = new Intent(app, HostActivity.class);
+        if (gameId != 0) {
+            launch.putExtra(HostActivity.EXTRA_GAME_ID, gameId);
+        }
+        return Robolectric.buildActivity(HostActivity.class, launch).setup().get();
+    }
+
+    /** A guest login as the game's login button would make it; returns the user, or null when it failed. */
+    public static XinydUser guestLogin() throws InterruptedException {
+        final XinydUser[] user = {null};
+        final CountDownLatch done = new CountDownLatch(1);
+        XinydLogin.anonyLogin(new XinydInterface.onXinydLoginListener() {
+            @Override
+            public void onSuccessed(XinydUser u) {
+                user[0] = u;
+                done.countDown();
+            }
+
+            @Override
+            public void onFailed(int code, String error) {
+                done.countDown();
+            }
+
+            @Override
+            public void onCanceled() {
+                done.countDown();
+            }
+        });
+        await(done);
+        return user[0];
     }
 
     /** Runs the main looper until the latch opens or 30 s pass; true when it opened. */

@@ -4,12 +4,10 @@
 package com.bravalio.platform.android.gmchat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -18,17 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bravalio.platform.android.Constant;
-import com.bravalio.platform.android.XinydInterface;
-import com.bravalio.platform.android.emulator.checker.EmulatorCheckService;
 import com.bravalio.platform.android.gmchat.gmchat.utils.livedata.LiveData;
 import com.bravalio.platform.android.gmchat.gmchat.viewmodel.MsgListViewModel;
-import com.bravalio.platform.android.login.XinydLogin;
-import com.bravalio.platform.android.login.model.XinydUser;
 import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.bravalio.platform.example.HostActivity;
 import com.bravalio.platform.example.RunExample;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -38,7 +31,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 public final class ChatHost {
 
@@ -48,39 +40,14 @@ public final class ChatHost {
     /** RunExample.startHost with the game id extra, then the `init` request. */
     public static HostActivity start(int gameId) throws Exception {
         resetChatList();
-        Application app = RuntimeEnvironment.getApplication();
-        EmulatorCheckService service = Robolectric.setupService(EmulatorCheckService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, EmulatorCheckService.class), service.onBind(null));
-        Intent intent = new Intent(app, HostActivity.class).putExtra(HostActivity.EXTRA_GAME_ID, gameId);
-        HostActivity host = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        HostActivity host = RunExample.startHost(gameId);
         assertEquals("onSuccessed", RunExample.init());
         return host;
     }
 
     /** A guest login, then the player the game sets after its role login; returns the player id. */
     public static String login() throws Exception {
-        final CountDownLatch done = new CountDownLatch(1);
-        final boolean[] ok = {false};
-        XinydLogin.anonyLogin(new XinydInterface.onXinydLoginListener() {
-            @Override
-            public void onSuccessed(XinydUser user) {
-                ok[0] = true;
-                done.countDown();
-            }
-
-            @Override
-            public void onFailed(int code, String error) {
-                done.countDown();
-            }
-
-            @Override
-            public void onCanceled() {
-                done.countDown();
-            }
-        });
-        RunExample.await(done);
-        assertTrue("guest login", ok[0]);
+        assertNotNull("guest login", RunExample.guestLogin());
         String playerId = "player-" + Constant.currentUser.getUserID();
         XinydFileUtils.setPlayerInfo(playerId, "Player", playerId);
         return playerId;

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.bravalio.platform.android.XinydInterface;
-import com.bravalio.platform.android.login.XinydLogin;
-import com.bravalio.platform.android.login.model.XinydUser;
 import com.bravalio.platform.example.HostActivity;
 import com.bravalio.platform.example.RunExample;
 import com.bravalio.platform.standin.PlatformServer;
@@ -14,7 +11,6 @@ import com.bravalio.platform.standin.PlatformServer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** Shared set-up of the store tests: the host started, init done and a guest logged in. */
@@ -27,27 +23,7 @@ final class StoreTestSupport {
     static PlatformServer startLoggedIn() throws InterruptedException {
         HostActivity host = RunExample.startHost();
         assertEquals("onSuccessed", RunExample.init());
-        final String[] uid = {null};
-        final CountDownLatch done = new CountDownLatch(1);
-        XinydLogin.anonyLogin(new XinydInterface.onXinydLoginListener() {
-            @Override
-            public void onSuccessed(XinydUser user) {
-                uid[0] = user.getUserID();
-                done.countDown();
-            }
-
-            @Override
-            public void onFailed(int code, String error) {
-                done.countDown();
-            }
-
-            @Override
-            public void onCanceled() {
-                done.countDown();
-            }
-        });
-        RunExample.await(done);
-        assertNotNull("guest login", uid[0]);
+        assertNotNull("guest login", RunExample.guestLogin());
         return host.standIn();
     }
 

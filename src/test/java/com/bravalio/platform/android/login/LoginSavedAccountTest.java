@@ -31,6 +31,9 @@ public class LoginSavedAccountTest {
         HostActivity host = LoginFlows.start();
         register("alice123");
         register("bob12345");
+        for (int i = 0; i < 100 && UserDBManager.getAllUser(host).size() < 2; i++) {
+            LoginFlows.idle(50); // the inserts run on an executor
+        }
         List<XinydUser> saved = UserDBManager.getAllUser(host);
         assertEquals(2, saved.size());
 

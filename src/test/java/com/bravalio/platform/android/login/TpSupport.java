@@ -5,23 +5,18 @@ package com.bravalio.platform.android.login;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bravalio.platform.android.XinydInterface;
-import com.bravalio.platform.android.emulator.checker.EmulatorCheckService;
 import com.bravalio.platform.android.login.model.XinydUser;
 import com.bravalio.platform.example.HostActivity;
 import com.bravalio.platform.example.RunExample;
 import com.bravalio.platform.standin.ThirdPartyMids;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -36,12 +31,7 @@ class TpSupport {
 
     /** RunExample.startHost with the game id the game passes to initSDK (LINE's SDK login is for game 115). */
     static HostActivity startHost(int gameId) {
-        Application app = RuntimeEnvironment.getApplication();
-        EmulatorCheckService service = Robolectric.setupService(EmulatorCheckService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, EmulatorCheckService.class), service.onBind(null));
-        Intent launch = new Intent(app, HostActivity.class).putExtra(HostActivity.EXTRA_GAME_ID, gameId);
-        return Robolectric.buildActivity(HostActivity.class, launch).setup().get();
+        return RunExample.startHost(gameId);
     }
 
     /** Records the first answer a login listener gets: "onSuccessed", "onFailed:code" or "onCanceled". */

@@ -10,10 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
-import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.config.XinydConfig;
-import com.bravalio.platform.android.login.XinydLogin;
-import com.bravalio.platform.android.login.model.XinydUser;
 import com.bravalio.platform.android.pay.utils.PayUtils;
 import com.bravalio.platform.example.HostActivity;
 import com.bravalio.platform.example.RunExample;
@@ -27,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -47,22 +43,7 @@ final class PaySupport {
         assertTrue("init", "onSuccessed".equals(RunExample.init()));
         s.server = s.host.standIn();
         s.pay = s.server.part(PayMids.class);
-        final CountDownLatch login = new CountDownLatch(1);
-        XinydLogin.anonyLogin(new XinydInterface.onXinydLoginListener() {
-            @Override
-            public void onSuccessed(XinydUser user) {
-                login.countDown();
-            }
-
-            @Override
-            public void onFailed(int errorCode, String errorMessage) {
-            }
-
-            @Override
-            public void onCanceled() {
-            }
-        });
-        assertTrue("guest login", RunExample.await(login));
+        assertNotNull("guest login", RunExample.guestLogin());
         if (startPay) {
             s.startPay();
         }

@@ -2,13 +2,8 @@ package com.bravalio.platform.android.track;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 
-import com.bravalio.platform.android.emulator.checker.EmulatorCheckService;
 import com.bravalio.platform.example.HostActivity;
 import com.bravalio.platform.example.RunExample;
 import com.bravalio.platform.standin.CoreMids;
@@ -16,9 +11,7 @@ import com.bravalio.platform.standin.CoreMids;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -50,7 +43,7 @@ public class PubSubTest {
 
     @Test
     public void bigDataTrackDropsEveryNullEvent() throws Exception {
-        HostActivity host = startHost(107);
+        HostActivity host = RunExample.startHost(107);
         assertEquals("onSuccessed", RunExample.init());
         CoreMids core = host.standIn().part(CoreMids.class);
         BigDataTrack.initBigDataTrack("p-107");
@@ -108,15 +101,5 @@ public class PubSubTest {
             }
         }
         return -1;
-    }
-
-    /** RunExample.startHost for a game id other than the example's. */
-    private static HostActivity startHost(int gameId) {
-        Application app = RuntimeEnvironment.getApplication();
-        EmulatorCheckService service = Robolectric.setupService(EmulatorCheckService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, EmulatorCheckService.class), service.onBind(null));
-        Intent intent = new Intent(app, HostActivity.class).putExtra(HostActivity.EXTRA_GAME_ID, gameId);
-        return Robolectric.buildActivity(HostActivity.class, intent).setup().get();
     }
 }
