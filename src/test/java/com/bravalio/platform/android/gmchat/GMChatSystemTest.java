@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.NinePatchDrawable;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchat.gmchat.GMChatSystem;
 import com.bravalio.platform.android.gmchat.gmchat.model.ChatMessage;
+import com.bravalio.platform.android.gmchat.gmchat.ui.message.CSMessageBubbleView;
 import com.bravalio.platform.android.gmchat.gmchat.ui.message.CSMessageContent;
 import com.bravalio.platform.android.gmchat.gmchat.ui.message.CSMessageImage;
 import com.bravalio.platform.android.gmchat.gmchat.ui.message.CSMessageTranslateButton;
@@ -35,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -43,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the chat bubbles' nine-patch chunks are read by the native decoder
 public class GMChatSystemTest {
 
     private HostActivity host;
@@ -93,6 +97,11 @@ public class GMChatSystemTest {
         assertTrue(gm.isShown());
         assertEquals(ChatMids.PAGE + 1, rows(gm));      // the last page and the refresh header
         assertTrue(server.requests("receive_sdk_msg").isEmpty());   // an open conversation: no auto message
+
+        // The bubbles are stretched from the nine-patch assets.
+        List<CSMessageBubbleView> bubbles = ChatHost.find(gm.gmWindow, CSMessageBubbleView.class);
+        assertFalse(bubbles.isEmpty());
+        assertTrue(bubbles.get(0).getBackground() instanceof NinePatchDrawable);
 
         // The link shows its label and points at its address.
         idleUntil(() -> linkIn(gm) != null);

@@ -8,6 +8,10 @@ import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -28,14 +32,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
+/** Native graphics: the media store's thumbnail is decoded by ImageDecoder, which the legacy mode lacks. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoUtilsTest {
 
     /** The device's media store as the video picker's answer points into it: one video row. */
@@ -59,6 +68,20 @@ public class VideoUtilsTest {
         @Override
         public String getType(Uri uri) {
             return "video/mp4";
+        }
+
+        /** The video's thumbnail, as the media store makes it for MediaStore.Video.Thumbnails.getThumbnail. */
+        @Override
+        public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeType, Bundle opts) throws FileNotFoundException {
+            try {
+                File thumb = new File(video.getParentFile(), "thumb.png");
+                try (FileOutputStream out = new FileOutputStream(thumb)) {
+                    Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                return new AssetFileDescriptor(ParcelFileDescriptor.open(thumb, ParcelFileDescriptor.MODE_READ_ONLY), 0, thumb.length());
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
         }
 
         @Override
@@ -142,6 +165,12 @@ public class VideoUtilsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(XinydUtils.getMessage("upload_video_limit"), ShadowToast.getTextOfLatestToast());
         assertTrue(host.standIn().requests("upload_gm_video").isEmpty());
+    }
+
+    @Test
+    public void uploadedVideoReportsItsUrlThenItsCover() throws Exception {
+        String answer = pickVideo();
+        assertTrue(answer, answer.matches("96x96 http://127\\.0\\.0\\.1:\\d+/gm_video/.+\\.mp4 .+video_one_image_.+\\.png"));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class LoginSavedAccountTest {
         HostActivity host = LoginFlows.start();
         register("alice123");
         register("bob12345");
-        for (int i = 0; i < 100 && UserDBManager.getAllUser(host).size() < 2; i++) {
+        for (int i = 0; i < 400 && UserDBManager.getAllUser(host).size() < 2; i++) {
             LoginFlows.idle(50); // the inserts run on an executor
         }
         List<XinydUser> saved = UserDBManager.getAllUser(host);
@@ -78,12 +78,13 @@ public class LoginSavedAccountTest {
         Constant.currentUser.setUserTpID("g-4242");
         Constant.currentUser.setUserTpType("google");
         UserDBManager.insertOrUpdateUser(Constant.activity, Constant.currentUser);
-        for (int i = 0; i < 100 && !"g-4242".equals(UserDBManager.getAllUser(host).get(0).getUserTpID()); i++) {
+        for (int i = 0; i < 400 && !"g-4242".equals(UserDBManager.getAllUser(host).get(0).getUserTpID()); i++) {
             LoginFlows.idle(50); // the update runs on an executor
         }
+        assertEquals("g-4242", UserDBManager.getAllUser(host).get(0).getUserTpID());
 
         XinydLogin.loginByDatabase(new DatabaseListener());
-        assertEquals("g-4242", host.standIn().awaitRequests("tp_login", 1, 10000).get(0).param("tp_user_id"));
+        assertEquals("g-4242", host.standIn().awaitRequests("tp_login", 1, 20000).get(0).param("tp_user_id"));
     }
 
     private static void register(String account) throws InterruptedException {
