@@ -1,14 +1,19 @@
 package com.bravalio.platform.android.google;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.config.XinydConfig;
+import com.bravalio.platform.android.database.GoogleOrderDBManager;
 import com.bravalio.platform.android.libSupporter.XinydLibSupporter;
+import com.bravalio.platform.android.model.GoogleOrder;
 import com.bravalio.platform.android.utils.XinydUtils;
 import com.bravalio.platform.standin.PlatformServer;
 import com.bravalio.platform.standin.StoreMids;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +51,36 @@ public class GoogleStorePayTest {
         assertEquals("USD", subs.param("currency_name"));
         assertEquals("gb2", subs.param("giftbag_id"));
         assertEquals(2, server.part(StoreMids.class).orderSns(uid).size());
+    }
+
+    /** With Play services but a Play Store answering billing unavailable: the order is kept unpaid for the next login. */
+    @Test
+    public void billingUnavailableKeepsTheOrderForTheNextLogin() throws Exception {
+        PlatformServer server = StoreTestSupport.startLoggedIn();
+        StoreTestSupport.installPlayStoreBilling(3); // BillingResponseCode.BILLING_UNAVAILABLE
+        String uid = Constant.currentUser.getUserID();
+
+        XinydUtils.pay(false, "google", "s1", "gb1", "Gems", "0.99", "", "", false, 0, "", "ch1", "");
+        server.awaitRequests("initial_platform_unique_order", 1, 10000);
+        // BillingHelper fails to connect, GoogleBillingPayHelperOld keeps the order and tries once more, then says so.
+        StoreTestSupport.awaitToast("Google billing start service connection failed, errorCode: 3 ,errorMsg: "
+                + "Google Play In-app Billing API version is less than 3");
+        String orderSn = server.part(StoreMids.class).orderSns(uid).get(0);
+        PlatformServer.Request event = server.requests("record_sdk_event").stream()
+                .filter(r -> "payment_fail".equals(r.param("event_name"))).findFirst().get();
+        JSONObject failed = new JSONObject(event.param("event_value"));
+        assertEquals(orderSn, failed.getString("order_sn"));
+        assertEquals(3, failed.getInt("unpaid_code"));
+        GoogleOrder kept = GoogleOrderDBManager.getGoogleOrderByOrderSn(Constant.activity, orderSn);
+        assertEquals(0, kept.getOrderStatus());
+        assertEquals(server.part(StoreMids.class).sku(orderSn), kept.getSku());
+        assertEquals(StoreMids.Status.CREATED, server.part(StoreMids.class).status(orderSn));
+
+        // The next afterLogin asks the server about the kept order; unpaid and a day young, it stays.
+        XinydConfig.afterLogin("google");
+        PlatformServer.Request check = server.awaitRequests("check_order_status", 1, 10000).get(0);
+        assertEquals(orderSn, new JSONArray(check.param("order_list")).getString(0));
+        assertNotNull(GoogleOrderDBManager.getGoogleOrderByOrderSn(Constant.activity, orderSn));
     }
 
     @Test

@@ -461,6 +461,11 @@ public class PayMids {
             if (order != null) {
                 result.put(new JSONObject().put("order_sn", order.orderSn).put("get_payment", order.paid ? 1 : 0)
                         .put("create_time", order.createTime).put("pay_amount", order.amount.toPlainString()));
+            } else {
+                JSONObject google = server.part(StoreMids.class).orderCheck(list.optString(i));
+                if (google != null) {
+                    result.put(google);
+                }
             }
         }
         return PlatformServer.ok().put("order_check_res", result);

@@ -31,6 +31,7 @@ public class StoreMids {
         final String giftbagId;
         final String playerId;
         final String sku;
+        final long createTime = System.currentTimeMillis() / 1000;
         Status status = Status.CREATED;
         String tradeseq = "";
 
@@ -97,6 +98,13 @@ public class StoreMids {
         if (o != null) {
             o.status = Status.REFUNDED;
         }
+    }
+
+    /** check_order_status's entry for an order the stand-in created (PayMids answers the mid), or null. */
+    synchronized JSONObject orderCheck(String orderSn) throws JSONException {
+        Order o = orders.get(orderSn);
+        return o == null ? null : new JSONObject().put("order_sn", o.orderSn)
+                .put("get_payment", o.status == Status.PAID ? 1 : 0).put("create_time", o.createTime);
     }
 
     // ---- mids ----
