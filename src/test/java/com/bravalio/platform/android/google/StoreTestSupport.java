@@ -30,7 +30,7 @@ import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 /** Shared set-up of the store tests: the host started, init done and a guest logged in. */
-final class StoreTestSupport {
+public final class StoreTestSupport {
 
     private StoreTestSupport() {
     }
@@ -62,17 +62,13 @@ final class StoreTestSupport {
         assertTrue("toast: " + text + ", last: " + ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(text));
     }
 
-    /**
-     * A device with Play services (as ThirdPartyLoginTest installs them: Google-signed gms and Play Store) whose Play
-     * Store billing service (IInAppBillingService) answers isBillingSupported with this code (3: billing unavailable).
-     */
-    static void installPlayStoreBilling(final int billingSupported) throws Exception {
+    /** A device with Play services: Google-signed gms and Play Store packages, as Play services checks them. */
+    public static void installPlayServices() throws Exception {
         Field certs = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza");
         certs.setAccessible(true);
         Method bytes = Class.forName("com.google.android.gms.common.zzj").getDeclaredMethod("zzf");
         bytes.setAccessible(true);
         byte[] cert = (byte[]) bytes.invoke(((Object[]) certs.get(null))[0]);
-        Application app = RuntimeEnvironment.getApplication();
         for (String name : new String[]{"com.google.android.gms", "com.android.vending"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = name;
@@ -81,8 +77,16 @@ final class StoreTestSupport {
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = name;
             info.applicationInfo.enabled = true;
-            shadowOf(app.getPackageManager()).installPackage(info);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
+    }
+
+    /**
+     * A device with Play services whose Play Store billing service (IInAppBillingService) answers isBillingSupported with this code (3: billing unavailable).
+     */
+    static void installPlayStoreBilling(final int billingSupported) throws Exception {
+        installPlayServices();
+        Application app = RuntimeEnvironment.getApplication();
         // The Play Store's in-app billing service, found and bound the way BillingClient looks for it.
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         ResolveInfo resolved = new ResolveInfo();

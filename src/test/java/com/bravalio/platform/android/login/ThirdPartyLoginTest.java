@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 
+import com.bravalio.platform.android.google.StoreTestSupport;
 import com.bravalio.platform.android.libSupporter.XinydLibSupporter;
 import com.bravalio.platform.android.utils.XinydUtils;
 import com.bravalio.platform.example.HostActivity;
@@ -24,10 +22,7 @@ import com.linecorp.linesdk.auth.LineLoginApi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
@@ -82,7 +77,7 @@ public class ThirdPartyLoginTest {
     @Test
     public void playGamesLoginTradesTheAuthCode() throws Exception {
         HostActivity host = RunExample.startHost();
-        installPlayServices();
+        StoreTestSupport.installPlayServices();
         host.standIn().part(CoreMids.class).setPackageInfo("ggClientId", "gg-client");
         assertEquals("onSuccessed", RunExample.init());
         PlayGames.setSignedInPlayer("gpg-1", "Gpg User");
@@ -143,24 +138,5 @@ public class ThirdPartyLoginTest {
         TpSupport.answer(host, Activity.RESULT_CANCELED, null);
         RunExample.await(login.done);
         assertEquals("onCanceled", login.result);
-    }
-
-    /** Play services as the device would have them: Google-signed com.google.android.gms and Play Store. */
-    private static void installPlayServices() throws Exception {
-        Field certs = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza");
-        certs.setAccessible(true);
-        Method bytes = Class.forName("com.google.android.gms.common.zzj").getDeclaredMethod("zzf");
-        bytes.setAccessible(true);
-        byte[] cert = (byte[]) bytes.invoke(((Object[]) certs.get(null))[0]);
-        for (String name : new String[]{"com.google.android.gms", "com.android.vending"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            info.versionCode = 240000000;
-            info.signatures = new Signature[]{new Signature(cert)};
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = name;
-            info.applicationInfo.enabled = true;
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        }
     }
 }
