@@ -11,7 +11,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -24,7 +23,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class CoreMids {
 
     private static final String[] TRACKERS = {"appsflyer", "facebook", "firebase", "adjust"};
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     private final PlatformServer server;
 
@@ -129,7 +127,7 @@ public class CoreMids {
             }
             origKey = origKeys.get(deviceId);
             if (origKey == null) {
-                origKey = randomHex(16);
+                origKey = PlatformServer.randomHex(16);
                 origKeys.put(deviceId, origKey);
             }
             String sentLang = r.param("attribute_lang", "");
@@ -299,16 +297,6 @@ public class CoreMids {
         String value = r.param(key);
         return value == null || value.isEmpty()
                 ? PlatformServer.error(1, key + " missing") : PlatformServer.ok();
-    }
-
-    private static String randomHex(int bytes) {
-        byte[] b = new byte[bytes];
-        RANDOM.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02x", x & 0xff));
-        }
-        return sb.toString();
     }
 
     private static byte[] page(String title) {

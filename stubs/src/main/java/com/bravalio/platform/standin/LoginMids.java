@@ -121,9 +121,9 @@ public class LoginMids {
 
     /** Opens a new session for the account: Set-Cookie QQWSID, QQWTOKEN, QQWUID, QQWUNAME on the answer. */
     public synchronized void startSession(Request r, String uid) {
-        String token = randomHex(16);
+        String token = PlatformServer.randomHex(16);
         uidBySessionToken.put(token, uid);
-        r.setCookie("QQWSID", randomHex(8));
+        r.setCookie("QQWSID", PlatformServer.randomHex(8));
         r.setCookie("QQWTOKEN", token);
         r.setCookie("QQWUID", uid);
         r.setCookie("QQWUNAME", "u" + uid);
@@ -428,15 +428,5 @@ public class LoginMids {
         JSONObject answer = PlatformServer.ok();
         answer.put("data", data);
         return answer;
-    }
-
-    private static String randomHex(int bytes) {
-        byte[] b = new byte[bytes];
-        RANDOM.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02x", x & 0xff));
-        }
-        return sb.toString();
     }
 }

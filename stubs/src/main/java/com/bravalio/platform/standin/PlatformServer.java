@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -35,6 +36,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class PlatformServer {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     /** error_code of an answer to a request whose sign does not match. */
     public static final int SIGN_ERROR = 1001;
@@ -235,6 +238,17 @@ public class PlatformServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Random lowercase hex of this many bytes (keys, tokens, session ids). */
+    public static String randomHex(int bytes) {
+        byte[] b = new byte[bytes];
+        RANDOM.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x & 0xff));
+        }
+        return sb.toString();
     }
 
     public static JSONObject ok() {
