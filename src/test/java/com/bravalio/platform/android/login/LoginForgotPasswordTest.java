@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.database.UserDBManager;
 import com.bravalio.platform.example.HostActivity;
 import com.bravalio.platform.example.RunExample;
 
@@ -45,7 +46,14 @@ public class LoginForgotPasswordTest {
     public void backOnCodeScreenReturnsToAccountScreen() throws Exception {
         LoginFlows.start();
         registerMailAccount();
-        com.bravalio.platform.android.database.UserDBManager.deleteUser(Constant.activity, Constant.currentUser.getUserID());
+        // The window must open with no saved account; the save after the login and the delete run on executors.
+        for (int i = 0; i < 400 && UserDBManager.getAllUser(Constant.activity).isEmpty(); i++) {
+            LoginFlows.idle(50);
+        }
+        UserDBManager.deleteUser(Constant.activity, Constant.currentUser.getUserID());
+        for (int i = 0; i < 400 && !UserDBManager.getAllUser(Constant.activity).isEmpty(); i++) {
+            LoginFlows.idle(50);
+        }
         Constant.mode = "abroad_always_show";
         XinydLogin.login(new LoginFlows.Result());
         LoginFlows.tap(getString(16));
