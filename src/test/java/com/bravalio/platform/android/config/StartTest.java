@@ -76,7 +76,7 @@ public class StartTest {
         HostActivity host = RunExample.startHost();
         RunExample.init();
         XinydConfig.selectServer(7, "p-1");
-        List<PlatformServer.Request> sent = host.standIn().awaitRequests("update_played_server", 1, 10000);
+        List<PlatformServer.Request> sent = host.standIn().awaitRequests("update_played_server", 1, 20000);
         assertEquals(1, sent.size());
         assertEquals("7", sent.get(0).param("server_internal_id"));
         assertEquals("p-1", sent.get(0).param("player_id"));

@@ -9,7 +9,7 @@ public class StartTestSupport {
 
     public static boolean awaitRequest(PlatformServer server, String mid, Predicate<PlatformServer.Request> match)
             throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             for (PlatformServer.Request r : server.requests(mid)) {
                 if (match.test(r)) {

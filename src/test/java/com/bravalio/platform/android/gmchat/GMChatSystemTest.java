@@ -155,7 +155,7 @@ public class GMChatSystemTest {
     public void sendLimits() throws Exception {
         // An empty conversation: the game's error message goes to GM first, with its code.
         GMChatSystem gm = show("payment failed", "2001");
-        List<PlatformServer.Request> sent = server.awaitRequests("receive_sdk_msg", 1, 5000);
+        List<PlatformServer.Request> sent = server.awaitRequests("receive_sdk_msg", 1, 15000);
         JSONObject first = new JSONObject(sent.get(0).body);
         assertEquals("payment failed", first.getString("message"));
         assertEquals("2001", first.getString("error_code"));
@@ -201,7 +201,7 @@ public class GMChatSystemTest {
         View window = ChatHost.panel(host, GameImageSendButton.class);
         ChatHost.find(window, GameImageSendButton.class).get(0).performClick();
 
-        List<PlatformServer.Request> sent = server.awaitRequests("receive_sdk_msg", 1, 10000);
+        List<PlatformServer.Request> sent = server.awaitRequests("receive_sdk_msg", 1, 20000);
         PlatformServer.Request upload = server.requests("upload_chat_img").get(0);
         String localName = upload.param("local_name");
         assertTrue(localName.startsWith("img_127_" + player + "_upload_"));

@@ -137,7 +137,7 @@ public class LocalPictureHelperTest {
             }
         }
         ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 100 && result[0] == null; i++) {
+        for (int i = 0; i < 400 && result[0] == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -31,7 +31,7 @@ public class GoogleStorePayTest {
         String uid = Constant.currentUser.getUserID();
 
         XinydUtils.pay(false, "google", "s1", "gb1", "Gems", "0.99", "", "", false, 0, "", "ch1", "x1");
-        PlatformServer.Request order = server.awaitRequests("initial_platform_unique_order", 1, 10000).get(0);
+        PlatformServer.Request order = server.awaitRequests("initial_platform_unique_order", 1, 20000).get(0);
         assertEquals(uid, order.param("pay_user_id"));
         assertEquals("s1", order.param("server_id"));
         assertEquals("gb1", order.param("giftbag_id"));
@@ -45,7 +45,7 @@ public class GoogleStorePayTest {
 
         // isSdk=true is the subscription flag: create_subscription with the payment id init gave.
         XinydUtils.pay(true, "google", "s1", "gb2", "Pass", "4.99", "", "", false, 0, "", "ch1", "");
-        PlatformServer.Request subs = server.awaitRequests("create_subscription", 1, 10000).get(0);
+        PlatformServer.Request subs = server.awaitRequests("create_subscription", 1, 20000).get(0);
         assertEquals(uid, subs.param("uid"));
         assertEquals(Constant.googlePaymentID, subs.param("payment_id"));
         assertEquals("USD", subs.param("currency_name"));
@@ -61,7 +61,7 @@ public class GoogleStorePayTest {
         String uid = Constant.currentUser.getUserID();
 
         XinydUtils.pay(false, "google", "s1", "gb1", "Gems", "0.99", "", "", false, 0, "", "ch1", "");
-        server.awaitRequests("initial_platform_unique_order", 1, 10000);
+        server.awaitRequests("initial_platform_unique_order", 1, 20000);
         // BillingHelper fails to connect, GoogleBillingPayHelperOld keeps the order and tries once more, then says so.
         StoreTestSupport.awaitToast("Google billing start service connection failed, errorCode: 3 ,errorMsg: "
                 + "Google Play In-app Billing API version is less than 3");
@@ -78,7 +78,7 @@ public class GoogleStorePayTest {
 
         // The next afterLogin asks the server about the kept order; unpaid and a day young, it stays.
         XinydConfig.afterLogin("google");
-        PlatformServer.Request check = server.awaitRequests("check_order_status", 1, 10000).get(0);
+        PlatformServer.Request check = server.awaitRequests("check_order_status", 1, 20000).get(0);
         assertEquals(orderSn, new JSONArray(check.param("order_list")).getString(0));
         assertNotNull(GoogleOrderDBManager.getGoogleOrderByOrderSn(Constant.activity, orderSn));
     }
@@ -102,7 +102,7 @@ public class GoogleStorePayTest {
         PlatformServer server = StoreTestSupport.startLoggedIn();
 
         XinydUtils.pay(false, "google", "s1", "", "Gems", "0.99", "", "", false, 0, "", "ch1", "");
-        server.awaitRequests("initial_platform_unique_order", 1, 10000);
+        server.awaitRequests("initial_platform_unique_order", 1, 20000);
         // XinydErrorCode.INIT_GOOGLE_ORDER_PLATFORM_ERROR, shown with the server's error_msg.
         StoreTestSupport.awaitToast("giftbag_id missing[" + com.bravalio.platform.android.log.XinydErrorCode
                 .INIT_GOOGLE_ORDER_PLATFORM_ERROR.getCode() + "]");

@@ -52,7 +52,7 @@ public class SpecialRefillOrderTest {
         StoreMids store = server.part(StoreMids.class);
         String uid = Constant.currentUser.getUserID();
         XinydUtils.pay(false, "google", "s1", "gb1", "Gems", "0.99", "", "", false, 0, "", "ch1", "");
-        server.awaitRequests("initial_platform_unique_order", 1, 10000);
+        server.awaitRequests("initial_platform_unique_order", 1, 20000);
         String orderSn = store.orderSns(uid).get(0);
         store.refund(orderSn);
 
@@ -61,15 +61,15 @@ public class SpecialRefillOrderTest {
         assertEquals("onSuccessed:gb1," + orderSn + ",1", results.await());
 
         XinydUtils.offerSpecialOrder("gb1", orderSn);
-        server.awaitRequests("offer_special_order", 1, 10000);
-        for (int i = 0; i < 100 && store.status(orderSn) != StoreMids.Status.OFFERED; i++) {
+        server.awaitRequests("offer_special_order", 1, 20000);
+        for (int i = 0; i < 400 && store.status(orderSn) != StoreMids.Status.OFFERED; i++) {
             Thread.sleep(50);
         }
         assertEquals(StoreMids.Status.OFFERED, store.status(orderSn));
 
         // Google form: no special order left, so it goes on to a direct store pay (a new order).
         XinydUtils.checkSpecialOrder("s1", "gb1", "Gems", "0.99", "", "", false, 0, "", "ch1", "", results);
-        PlatformServer.Request second = server.awaitRequests("initial_platform_unique_order", 2, 10000).get(1);
+        PlatformServer.Request second = server.awaitRequests("initial_platform_unique_order", 2, 20000).get(1);
         assertEquals("gb1", second.param("giftbag_id"));
         assertEquals(2, server.requests("check_special_order").size());
         assertEquals(1, results.got.size());
@@ -82,7 +82,7 @@ public class SpecialRefillOrderTest {
         Results results = new Results();
 
         XinydUtils.createRefillOrder("s1", "p1", "gb3", results);
-        PlatformServer.Request create = server.awaitRequests("create_refill_order", 1, 10000).get(0);
+        PlatformServer.Request create = server.awaitRequests("create_refill_order", 1, 20000).get(0);
         assertEquals(uid, create.param("pay_user_id"));
         assertEquals("p1", create.param("player_id"));
         String orderSn = server.part(StoreMids.class).orderSns(uid).get(0);

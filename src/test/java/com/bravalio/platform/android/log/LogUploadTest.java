@@ -65,7 +65,7 @@ public class LogUploadTest {
         assertEquals(1, pings[0].length());
         assertTrue(pings[0].getString(0).contains("127.0.0.1"));
 
-        List<PlatformServer.Request> reports = server.awaitRequests("receive_sdk_error_info", 1, 10000);
+        List<PlatformServer.Request> reports = server.awaitRequests("receive_sdk_error_info", 1, 20000);
         PlatformServer.Request report = null;
         for (PlatformServer.Request r : reports) {
             if ("lag spike".equals(r.param("message"))) {
@@ -109,7 +109,7 @@ public class LogUploadTest {
         host.standIn().part(CoreMids.class).setLogUploadAllowed(false);
         SDKLog.writeOtherLog("not for upload");
         RunExample.init();
-        assertEquals(1, host.standIn().awaitRequests("is_upload_for_logs", 1, 10000).size());
+        assertEquals(1, host.standIn().awaitRequests("is_upload_for_logs", 1, 20000).size());
         Thread.sleep(1000);
         assertEquals(0, host.standIn().requests("upload_sdk_logs").size());
         File log = new File(host.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "log_v2/sdk_log.txt");

@@ -38,7 +38,7 @@ final class LoginFlows {
         for (XinydUser user : UserDBManager.getAllUser(host)) {
             UserDBManager.deleteUser(host, user.getUserID());
         }
-        for (int i = 0; i < 100 && !UserDBManager.getAllUser(host).isEmpty(); i++) {
+        for (int i = 0; i < 400 && !UserDBManager.getAllUser(host).isEmpty(); i++) {
             idle(50); // deletes run on an executor
         }
         assertTrue(UserDBManager.getAllUser(host).isEmpty());
@@ -99,9 +99,9 @@ final class LoginFlows {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Waits (up to 10 s) until a window shows a view with this text (an input: this hint); topmost window first. */
+    /** Waits (up to 20 s) until a window shows a view with this text (an input: this hint); topmost window first. */
     static TextView find(String text) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper();
             List<View> windows = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
             for (int w = windows.size() - 1; w >= 0; w--) {

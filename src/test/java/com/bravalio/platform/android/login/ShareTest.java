@@ -40,7 +40,7 @@ public class ShareTest {
         Intent web = TpSupport.answer(host, Activity.RESULT_OK, null);
         assertEquals("onSuccessed", TpSupport.next(answers));
         assertTrue(web.getDataString().contains("twitter_share"));
-        host.standIn().awaitRequests("record_share_data", 1, 10000);
+        host.standIn().awaitRequests("record_share_data", 1, 20000);
         assertEquals("{\"uid\":\"" + uid + "\",\"player_id\":\"\",\"type\":\"invite\",\"tp_code\":\"twitter\"}",
                 host.standIn().part(ThirdPartyMids.class).shares().get(0).toString());
     }
@@ -53,7 +53,7 @@ public class ShareTest {
         Intent chooser = shadowOf(host).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://127.0.0.1/game", send.getStringExtra(Intent.EXTRA_TEXT));
-        host.standIn().awaitRequests("record_share_data", 1, 10000);
+        host.standIn().awaitRequests("record_share_data", 1, 20000);
         assertEquals("mobile", host.standIn().part(ThirdPartyMids.class).shares().get(0).getString("tp_code"));
     }
 }

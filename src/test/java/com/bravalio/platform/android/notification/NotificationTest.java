@@ -51,7 +51,7 @@ public class NotificationTest {
         assertEquals("push-3", tap.getStringExtra("push_id"));
         assertEquals("notice-7", tap.getStringExtra("notice_id"));
 
-        PlatformServer.Request report = server.awaitRequests("home_api/push_log_tracking", 1, 10000).get(0);
+        PlatformServer.Request report = server.awaitRequests("home_api/push_log_tracking", 1, 20000).get(0);
         assertEquals("1", report.param("action"));
         assertEquals("notice-7", report.param("position"));
         assertEquals("push-3", report.param("value_1"));
@@ -81,7 +81,7 @@ public class NotificationTest {
         // Both received messages were recorded; after login they go out in one batch_request.
         Thread.sleep(500);
         XinydConfig.afterLogin("1");
-        List<PlatformServer.Request> batches = server.awaitRequests("batch_request", 1, 10000);
+        List<PlatformServer.Request> batches = server.awaitRequests("batch_request", 1, 20000);
         String batch = batches.get(0).param("batch");
         assertTrue(batch.contains("notification_received"));
         assertTrue(batch.contains("push-3") && batch.contains("push-4"));

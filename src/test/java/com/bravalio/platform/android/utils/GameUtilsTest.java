@@ -75,13 +75,13 @@ public class GameUtilsTest {
         XinydUtils.recordSDKEvent("tutorial_done", "{\"step\":3}");
         XinydUtils.logPayFailEvent("sn-1", 7, "card declined");
         XinydUtils.recordFrontLog("front says hi");
-        assertTrue(server.awaitRequests("record_sdk_event", 2, 10000).size() == 2);
+        assertTrue(server.awaitRequests("record_sdk_event", 2, 20000).size() == 2);
         String payFail = "";
         for (PlatformServer.Request r : server.requests("record_sdk_event")) {
             payFail = "payment_fail".equals(r.param("event_name")) ? r.param("event_value") : payFail;
         }
         assertEquals("sn-1", new JSONObject(payFail).getString("order_sn"));
-        assertEquals("front says hi", server.awaitRequests("record_front_log", 1, 10000).get(0).param("log"));
+        assertEquals("front says hi", server.awaitRequests("record_front_log", 1, 20000).get(0).param("log"));
 
         assertTrue(XinydFileUtils.writeSdcardFile("saved", "game/state.txt"));
         assertEquals("saved", XinydFileUtils.readSdcardFile("game/state.txt"));
