@@ -29,36 +29,32 @@ public class ThirdPartyLoginTest {
 
     @Test
     public void twitterLoginInTheBrowserComesBackThroughOnNewIntent() throws Exception {
-        HostActivity host = RunExample.startHost();
-        assertEquals("onSuccessed", RunExample.init());
-        ThirdPartyMids tp = host.standIn().part(ThirdPartyMids.class);
-        tp.signInBrowser("twitter", "tw-1", "Tw User", "");
-        TpSupport.Login login = new TpSupport.Login();
-        XinydLogin.tpLogin("twitter", login);
-        TpSupport.browse(host);
-        RunExample.await(login.done);
-        assertEquals("onSuccessed", login.result);
-        assertEquals(tp.uidOf("twitter", "tw-1"), login.user.getUserID());
+        browserLogin("twitter", "tw-1", "Tw User", "");
     }
 
     /** No Play services on this device: Google login goes through the browser page and comes back by deep link. */
     @Test
     public void googleLoginWithoutPlayServicesUsesTheBrowser() throws Exception {
+        browserLogin("google", "g-1", "G User", "g@example.com");
+    }
+
+    /** A login through the browser page; the deep link comes back through the host's onNewIntent. */
+    private static void browserLogin(String tpCode, String tpId, String name, String email) throws Exception {
         HostActivity host = RunExample.startHost();
         assertEquals("onSuccessed", RunExample.init());
         ThirdPartyMids tp = host.standIn().part(ThirdPartyMids.class);
-        tp.signInBrowser("google", "g-1", "G User", "g@example.com");
+        tp.signInBrowser(tpCode, tpId, name, email);
         TpSupport.Login login = new TpSupport.Login();
-        XinydLogin.tpLogin("google", login);
+        XinydLogin.tpLogin(tpCode, login);
         TpSupport.browse(host);
         RunExample.await(login.done);
         assertEquals("onSuccessed", login.result);
-        assertEquals(tp.uidOf("google", "g-1"), login.user.getUserID());
+        assertEquals(tp.uidOf(tpCode, tpId), login.user.getUserID());
     }
 
     @Test
     public void lineLoginThroughTheLineSdk() throws Exception {
-        HostActivity host = TpSupport.startHost(115);
+        HostActivity host = RunExample.startHost(115);
         host.standIn().part(CoreMids.class).setPackageInfo("line_channel_id", "line-channel");
         assertEquals("onSuccessed", RunExample.init());
         TpSupport.Login login = new TpSupport.Login();
@@ -131,7 +127,7 @@ public class ThirdPartyLoginTest {
     /** The LINE login activity comes back cancelled: the game hears onCanceled too. */
     @Test
     public void lineLoginCancelledReportsOnCanceled() throws Exception {
-        HostActivity host = TpSupport.startHost(115);
+        HostActivity host = RunExample.startHost(115);
         assertEquals("onSuccessed", RunExample.init());
         TpSupport.Login login = new TpSupport.Login();
         XinydLogin.tpLogin("line", login);

@@ -29,11 +29,6 @@ import java.util.concurrent.TimeUnit;
 
 class TpSupport {
 
-    /** RunExample.startHost with the game id the game passes to initSDK (LINE's SDK login is for game 115). */
-    static HostActivity startHost(int gameId) {
-        return RunExample.startHost(gameId);
-    }
-
     /** Records the first answer a login listener gets: "onSuccessed", "onFailed:code" or "onCanceled". */
     static class Login implements XinydInterface.onXinydLoginListener {
         final CountDownLatch done = new CountDownLatch(1);

@@ -246,37 +246,27 @@ public class VerticalVirtualBankPayResultWindow {
 
     //标题 + 内容的一行
     private LinearLayout createInfoRow(String title, String content, int topMargin) {
-        LinearLayout rowLl = new LinearLayout(mActivity);
-        LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        rowLp.setMargins(PayUtils.getPXHeight(mActivity, 75), PayUtils.getPXWidth(mActivity, topMargin), 0, 0);
-        rowLl.setLayoutParams(rowLp);
-        rowLl.setOrientation(LinearLayout.HORIZONTAL);
-        rowLl.setGravity(Gravity.CENTER_VERTICAL);
-
-        TextView titleTv = new TextView(mActivity);
-        titleTv.setLayoutParams(new LinearLayout.LayoutParams(PayUtils.getPXHeight(mActivity, 300), LinearLayout.LayoutParams.WRAP_CONTENT));
-        titleTv.setText(title);
-        titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
-        titleTv.setTextColor(Color.rgb(0x43, 0x43, 0x43));
-        titleTv.setPadding(0, 0, 0, 0);
-
         TextView contentTv = new TextView(mActivity);
-        contentTv.setLayoutParams(new LinearLayout.LayoutParams(PayUtils.getPXHeight(mActivity, 520), LinearLayout.LayoutParams.WRAP_CONTENT));
         contentTv.setText(content);
-        contentTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
-        contentTv.setTextColor(Color.rgb(0x43, 0x43, 0x43));
         contentTv.setPadding(0, 0, 0, 0);
-
-        rowLl.addView(titleTv);
-        rowLl.addView(contentTv);
-        return rowLl;
+        return createRow(title, contentTv, PayUtils.getPXHeight(mActivity, 75), topMargin);
     }
 
     //发票表单中标题 + 输入框的一行
     private LinearLayout createInputRow(String title, String hint, EditText input, int topMargin) {
+        input.setHint(hint);
+        input.setHintTextColor(Color.rgb(0xD2, 0xD2, 0xD2));
+        input.setSingleLine(true);
+        input.setBackground(null);
+        input.setPadding(0, 0, 0, 0);
+        return createRow(title, input, 0, topMargin);
+    }
+
+    //标题 + 右侧内容(文字或输入框)的一行
+    private LinearLayout createRow(String title, TextView contentTv, int leftMargin, int topMargin) {
         LinearLayout rowLl = new LinearLayout(mActivity);
         LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        rowLp.setMargins(0, PayUtils.getPXWidth(mActivity, topMargin), 0, 0);
+        rowLp.setMargins(leftMargin, PayUtils.getPXWidth(mActivity, topMargin), 0, 0);
         rowLl.setLayoutParams(rowLp);
         rowLl.setOrientation(LinearLayout.HORIZONTAL);
         rowLl.setGravity(Gravity.CENTER_VERTICAL);
@@ -288,17 +278,12 @@ public class VerticalVirtualBankPayResultWindow {
         titleTv.setTextColor(Color.rgb(0x43, 0x43, 0x43));
         titleTv.setPadding(0, 0, 0, 0);
 
-        input.setLayoutParams(new LinearLayout.LayoutParams(PayUtils.getPXHeight(mActivity, 520), LinearLayout.LayoutParams.WRAP_CONTENT));
-        input.setHint(hint);
-        input.setHintTextColor(Color.rgb(0xD2, 0xD2, 0xD2));
-        input.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
-        input.setTextColor(Color.rgb(0x43, 0x43, 0x43));
-        input.setSingleLine(true);
-        input.setBackground(null);
-        input.setPadding(0, 0, 0, 0);
+        contentTv.setLayoutParams(new LinearLayout.LayoutParams(PayUtils.getPXHeight(mActivity, 520), LinearLayout.LayoutParams.WRAP_CONTENT));
+        contentTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
+        contentTv.setTextColor(Color.rgb(0x43, 0x43, 0x43));
 
         rowLl.addView(titleTv);
-        rowLl.addView(input);
+        rowLl.addView(contentTv);
         return rowLl;
     }
 
