@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CountDownLatch;
@@ -53,6 +54,12 @@ public class RunExample {
 
     /** A guest login as the game's login button would make it; returns the user, or null when it failed. */
     public static XinydUser guestLogin() throws InterruptedException {
+        // The update_device_info that init starts must be answered first: XinydNetwork sets one global
+        // CookieHandler per request, so a login answered at the same time can lose its session cookies.
+        for (int i = 0; i < 300 && ShadowLog.getLogsForTag("xydSDK").stream()
+                .noneMatch(l -> l.msg.startsWith("update_device_info result")); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
         final XinydUser[] user = {null};
         final CountDownLatch done = new CountDownLatch(1);
         XinydLogin.anonyLogin(new XinydInterface.onXinydLoginListener() {

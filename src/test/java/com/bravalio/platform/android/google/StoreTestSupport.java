@@ -21,7 +21,6 @@ import com.bravalio.platform.example.RunExample;
 import com.bravalio.platform.standin.PlatformServer;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,12 +38,6 @@ public final class StoreTestSupport {
     static PlatformServer startLoggedIn() throws InterruptedException {
         HostActivity host = RunExample.startHost();
         assertEquals("onSuccessed", RunExample.init());
-        // The install-referrer update_device_info init starts must be answered first: XinydNetwork sets one global
-        // CookieHandler per request, so a login answered at the same time can lose its session cookies.
-        for (int i = 0; i < 300 && ShadowLog.getLogsForTag("xydSDK").stream()
-                .noneMatch(l -> l.msg.startsWith("update_device_info result")); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
         assertNotNull("guest login", RunExample.guestLogin());
         return host.standIn();
     }
