@@ -149,6 +149,9 @@ public class GMChatSystemTest {
         gm.hideGMChatSystem();
         ShadowLooper.idleMainLooper();
         assertFalse(gm.isShown());
+
+        Constant.gameID = 133; // the game whose chat draws in fonts/everlegion_font.ttf
+        assertTrue(show("", "").isShown());
     }
 
     @Test

@@ -115,6 +115,7 @@ public class GameHelperDocumentActivityTest {
     @Test
     public void connectUsHandsTheGameItsAddress() throws Exception {
         HostActivity host = startGame();
+        Constant.gameID = 134; // the game whose help screens draw in fonts/font_m_1.otf
         GameHelperDocumentActivity help = open(host, GameHelperDocumentActivity.class);
         assertTrue(until(() -> textView(help.getWindow().getDecorView(), "Account") != null));
 
