@@ -136,6 +136,15 @@ public class HorizontalPayTest {
         click(words("recharge"));
         s.until(() -> orders() == 1);
         assertEquals("15", s.server.requests("initial_pay_order").get(0).param("pay_amount"));
+
+        // A balance that covers the price: nothing owed, no cells; recharge pays the first gear from the balance.
+        s.pay.deposit(s.uid(), "107", "1", "10");
+        s.startPay();
+        open(ANY_AMOUNT);
+        click(words("recharge"));
+        s.until(() -> s.pay.orders().size() == 2);
+        assertEquals("10", s.server.requests("initial_pay_order").get(1).param("pay_amount"));
+        assertEquals("1", s.server.requests("initial_pay_order").get(1).param("use_virtual"));
     }
 
     @Test

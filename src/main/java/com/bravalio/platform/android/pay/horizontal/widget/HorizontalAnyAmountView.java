@@ -84,7 +84,9 @@ public class HorizontalAnyAmountView {
             FixedAmount fixedAmount = tmp.get(i);
 
             if (fixedAmount.getCurrencyId().equals(mGiftbag.getCurrencyId())) {
-                amountList.add(mNeedAmount);
+                if (Double.parseDouble(mNeedAmount) != 0) {
+                    amountList.add(mNeedAmount);
+                }
                 amountList.addAll(fixedAmount.getAmountList());
                 mSelectedGear = amountList.get(0);
 
@@ -299,7 +301,7 @@ public class HorizontalAnyAmountView {
         rechargeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectedTV == null) {
+                if (selectedTV == null && mCustomAmount != null) {
                     String customAmount = mCustomAmount.getText().toString();
 
                     if (TextUtils.isEmpty(customAmount)) {
