@@ -136,9 +136,9 @@ public class XinydNotification {
             notificationIntent.putExtra("home_url",homeUrl);
 
             notificationIntent.putExtra("xinyd_notification_count",notificationCount);
-            notificationCount++;
 
-            PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, notificationCount, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            notificationCount++;
 
 
             Notification.Builder builder;

@@ -56,6 +56,8 @@ public class NotificationTest {
         assertEquals("notice-7", report.param("position"));
         assertEquals("push-3", report.param("value_1"));
         assertEquals("u-1", report.param("value_2"));
+        receive(host, "platform", "push-8"); // a later notification leaves this one's tap data as it was
+        assertEquals("push-3", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("push_id"));
 
         XinydNotification.clearAllNotify();
         assertEquals(0, shadowOf(manager).size());
