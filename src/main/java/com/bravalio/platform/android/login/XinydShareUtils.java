@@ -35,7 +35,7 @@ public class XinydShareUtils {
                         if (!TextUtils.isEmpty(key)) {
                             key = key.replaceAll("#", "");
                         }
-                        url = "https://twitter.com/intent/tweet?text=" + des + "&hashtags=" + key + "&url=" + URLEncoder.encode(Constant.platformURL + "home/twitter_share?&title=" + URLEncoder.encode(title, "UTF-8") + "&image=" + URLEncoder.encode(image, "UTF-8") + "&redirect_url=" + URLEncoder.encode(end, "UTF-8"), "UTF-8");
+                        url = "https://twitter.com/intent/tweet?text=" + URLEncoder.encode(des, "UTF-8") + "&hashtags=" + URLEncoder.encode(key, "UTF-8") + "&url=" + URLEncoder.encode(Constant.platformURL + "home/twitter_share?&title=" + URLEncoder.encode(title, "UTF-8") + "&image=" + URLEncoder.encode(image, "UTF-8") + "&redirect_url=" + URLEncoder.encode(end, "UTF-8"), "UTF-8");
                         break;
                     case "line":
                         url = "https://social-plugins.line.me/lineit/share?url=" + Uri.encode(Constant.platformURL + "home/line_share?" + Constant.platformURL +

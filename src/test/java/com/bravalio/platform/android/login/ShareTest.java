@@ -35,11 +35,12 @@ public class ShareTest {
         HostActivity host = RunExample.startHost();
         assertEquals("onSuccessed", RunExample.init());
         String uid = TpSupport.loginTwitter(host, "tw-s");
-        XinydShareUtils.share("twitter", "invite", "Title", "Play", host.standIn().url() + "i.png",
-                host.standIn().url(), "game", listener);
+        XinydShareUtils.share("twitter", "invite", "Title", "Fish & Chips", host.standIn().url() + "i.png",
+                host.standIn().url(), "#fish&chips", listener);
         Intent web = TpSupport.answer(host, Activity.RESULT_OK, null);
         assertEquals("onSuccessed", TpSupport.next(answers));
         assertTrue(web.getDataString().contains("twitter_share"));
+        assertTrue(web.getDataString().contains("?text=Fish+%26+Chips&hashtags=fish%26chips&url="));
         host.standIn().awaitRequests("record_share_data", 1, 20000);
         assertEquals("{\"uid\":\"" + uid + "\",\"player_id\":\"\",\"type\":\"invite\",\"tp_code\":\"twitter\"}",
                 host.standIn().part(ThirdPartyMids.class).shares().get(0).toString());
