@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -40,6 +41,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
 /** Native graphics: the media store's thumbnail is decoded by ImageDecoder, which the legacy mode lacks. */
@@ -169,6 +171,9 @@ public class VideoUtilsTest {
 
     @Test
     public void uploadedVideoReportsItsUrlThenItsCover() throws Exception {
+        // The manifest asks for the storage permission that uploadVideo asks for, on every Android version.
+        assertTrue(Arrays.asList(host.getPackageManager().getPackageInfo(host.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         String answer = pickVideo();
         assertTrue(answer, answer.matches("96x96 http://127\\.0\\.0\\.1:\\d+/gm_video/.+\\.mp4 .+video_one_image_.+\\.png"));
     }
