@@ -130,7 +130,7 @@ public class SDKLog {
             JSONObject obj = new JSONObject(result);
             int errorCode = obj.optInt("error");
             if(errorCode == 0){
-                file.delete();
+                dstFile.delete();
             }
         }catch (Exception e){
             XinydUtils.logE(e);

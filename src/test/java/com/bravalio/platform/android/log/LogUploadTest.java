@@ -1,6 +1,7 @@
 package com.bravalio.platform.android.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,9 @@ public class LogUploadTest {
         List<PlatformServer.Request> sdkLogs = server.requests("upload_sdk_logs");
         assertEquals(1, sdkLogs.size());
         assertTrue(new String(sdkLogs.get(0).files.get("log_file").bytes, "UTF-8").contains("sdk side line"));
+        // The uploaded copy is removed once the server has it.
+        assertFalse(new File(host.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+                "log_v2/log_" + Constant.gameID + "_" + Constant.deviceID + ".txt").exists());
     }
 
     @Test
