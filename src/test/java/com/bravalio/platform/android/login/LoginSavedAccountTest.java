@@ -73,6 +73,9 @@ public class LoginSavedAccountTest {
         LoginFlows.Result guest = new LoginFlows.Result();
         XinydLogin.anonyLogin(guest);
         assertEquals("onSuccessed", guest.await().kind);
+        for (int i = 0; i < 400 && UserDBManager.getAllUser(host).isEmpty(); i++) {
+            LoginFlows.idle(50); // the guest's own insert runs on an executor: update only once it has landed
+        }
 
         Constant.currentUser.setUserTpData("{\"nickname\":\"Gina\"}");
         Constant.currentUser.setUserTpID("g-4242");
