@@ -51,9 +51,10 @@ public class GameHelperDocumentActivityTest {
         assertTrue(until(() -> tapEntry(help, "Account")));
         assertEquals("Account", help.getTitleText().getText().toString());
         assertTrue(until(() -> tapEntry(help, "Reset password")));
-        // the article's text with its picture in place of [image]{url}, its type as title, one access counted
+        // the article's text with its picture in place of [image]{url} (wider than the 96 px document_loading
+        // placeholder shown while it downloads), its type as title, one access counted
         assertTrue(until(() -> picture(textView(screen, "A mail arrives")) != null
-                && picture(textView(screen, "A mail arrives")).getDrawable().getIntrinsicWidth() > 1));
+                && picture(textView(screen, "A mail arrives")).getDrawable().getIntrinsicWidth() > 96));
         assertTrue(textView(screen, "Open settings and tap Reset password.") != null);
         assertEquals("Account", help.getTitleText().getText().toString());
         assertTrue(until(() -> server.part(HelpMids.class).accessCount(11) == 1));
