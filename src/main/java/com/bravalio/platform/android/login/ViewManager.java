@@ -878,7 +878,7 @@ public class ViewManager {
                 normalLogin_passwordInputView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 normalLogin_passwordInputView.setHint(getString(113));
                 normalLogin_passwordInputView.setHintTextColor(Color.rgb(149, 149, 149));
-                normalLogin_passwordInputView.setPadding(dp2px(40), 0, 0, 0);
+                normalLogin_passwordInputView.setPadding(dp2px(40), 0, dp2px(120), 0);
                 normalLogin_passwordInputView.setIncludeFontPadding(false);
                 normalLogin_passwordInputView.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_DONE);
                 normalLogin_passwordInputView.setSingleLine();
@@ -1035,7 +1035,7 @@ public class ViewManager {
                 passwordInputView_registerAccount_registerAccountView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 passwordInputView_registerAccount_registerAccountView.setHint(getString(97));
                 passwordInputView_registerAccount_registerAccountView.setHintTextColor(Color.rgb(149, 149, 149));
-                passwordInputView_registerAccount_registerAccountView.setPadding(dp2px(40), 0, 0, 0);
+                passwordInputView_registerAccount_registerAccountView.setPadding(dp2px(40), 0, dp2px(120), 0);
                 passwordInputView_registerAccount_registerAccountView.setIncludeFontPadding(false);
                 passwordInputView_registerAccount_registerAccountView.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_DONE);
                 passwordInputView_registerAccount_registerAccountView.setSingleLine();
