@@ -83,6 +83,10 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
             conn.setRequestProperty("Range", "bytes=" + mLoadedLen + "-");
 
             InputStream is = conn.getInputStream();
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK && mLoadedLen > 0) {
+                randomAccessFile.setLength(0);
+                mLoadedLen = 0;
+            }
             return saveBreakFile(is, randomAccessFile, tmpFile);
 
         } catch (Exception e) {
