@@ -35,16 +35,21 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 public class ChatWebView extends WebView {
     private Activity mActivity;
     private static ArrayList<String> SUFFIX = new ArrayList<String>();
+    private static final Set<String> DOWNLOADING = Collections.synchronizedSet(new HashSet<String>());
     protected int screenWidth = 0;
 
     private int virtualKeyboardHeight = 0;
     private boolean isRemoveVirHeight = false;
 
     private int keyboardHeight = 0; // 软键盘的高度
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     static {
         SUFFIX.add("png");
@@ -163,7 +168,11 @@ public class ChatWebView extends WebView {
      * 设置键盘监听，用于判断键盘是否弹出
      */
     private void setKeyboardListener() {
-        mActivity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver observer = mActivity.getWindow().getDecorView().getViewTreeObserver();
+        if (keyboardListener != null) {
+            observer.removeOnGlobalLayoutListener(keyboardListener);
+        }
+        keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 final Rect r = new Rect();
@@ -204,7 +213,26 @@ public class ChatWebView extends WebView {
                     ChatUtils.setKeyboardStatus(0, XinydUtils.px2dip(Constant.activity, keyboardHeight));
                 }
             }
-        });
+        };
+        observer.addOnGlobalLayoutListener(keyboardListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (keyboardListener != null) {
+            ViewTreeObserver observer = mActivity.getWindow().getDecorView().getViewTreeObserver();
+            observer.removeOnGlobalLayoutListener(keyboardListener);
+            observer.addOnGlobalLayoutListener(keyboardListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (keyboardListener != null) {
+            mActivity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -325,6 +353,9 @@ public class ChatWebView extends WebView {
             // 已经存在缓存
             return true;
         }
+        if (!DOWNLOADING.add(filePath)) {
+            return false;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -339,6 +370,9 @@ public class ChatWebView extends WebView {
                         // 设置断点续传的属性
                         connection.setRequestProperty("Range", "bytes=" + startFrom + "-");
                         InputStream is = connection.getInputStream();
+                        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                            randomFile.setLength(0);
+                        }
                         saveBreakFile(is, randomFile, file);
                     } else {
                         InputStream is = connection.getInputStream();
@@ -346,6 +380,8 @@ public class ChatWebView extends WebView {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    DOWNLOADING.remove(filePath);
                 }
             }
         }).start();
