@@ -151,7 +151,7 @@ public class XinydConfig {
         Constant.payPlatformURL = payPlatformURLs.get(platformID);//支付连接
         Constant.clientID = clientID;
         Constant.clientSecret = clientSecret;
-        Constant.isDebugMode = true;
+        Constant.isDebugMode = debugMode;
         Log.d("xydSDK", "isDebuggable: " + Constant.isDebugMode);
         Constant.mode = mode;
         Constant.packageName = packageName;
