@@ -449,6 +449,9 @@ public class XinydNetwork {
 
 
     private static void setCookie(String cookie){
+        if (Constant.currentUser == null) {
+            return;
+        }
         XinydUserSession userSession = Constant.currentUser.getUserSession();
         if(cookie.contains("QQWSID")){
             userSession.setSID((cookie.split("="))[1]);
