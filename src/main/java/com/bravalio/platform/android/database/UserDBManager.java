@@ -54,7 +54,9 @@ public class UserDBManager {
             values.put("user_tp_id", user.getUserTpID());
             values.put("user_tp_data", user.getUserTpData());
             values.put("user_last_login", user.getUserLastLogin());
-            values.put("user_session", user.getUserSession().toString());
+            if(user.getUserSession() != null) {
+                values.put("user_session", user.getUserSession().toString());
+            }
             dbManager.insert(context, TABLE_NAME, values);
         }
 
@@ -81,6 +83,7 @@ public class UserDBManager {
                 cursor.close();
                 return user;
             }
+            cursor.close();
         }
         return null;
     }
