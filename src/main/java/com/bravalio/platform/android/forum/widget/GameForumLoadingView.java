@@ -104,8 +104,10 @@ public class GameForumLoadingView extends LinearLayout {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                scaleAni.setStartDelay(200);
-                scaleAni.start();
+                if (view.getWindowToken() != null) {
+                    scaleAni.setStartDelay(200);
+                    scaleAni.start();
+                }
             }
 
             @Override
@@ -114,6 +116,18 @@ public class GameForumLoadingView extends LinearLayout {
 
             @Override
             public void onAnimationRepeat(Animator animator) {
+            }
+        });
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!scaleAni.isStarted()) {
+                    scaleAni.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
             }
         });
         scaleAni.start();
