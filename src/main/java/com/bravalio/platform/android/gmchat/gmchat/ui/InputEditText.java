@@ -168,6 +168,10 @@ public class InputEditText extends AppCompatEditText {
 
         @Override
         public void afterTextChanged(Editable charSequence) {
+            if(Constant.gameID != 133)
+            {
+                return;
+            }
             if(getLineCount() == 4)
             {
                 lp.setMargins(ChatSystemUtils.ui2px(25), ChatSystemUtils.ui2px(15), ChatSystemUtils.ui2px(27), ChatSystemUtils.ui2px(27));
