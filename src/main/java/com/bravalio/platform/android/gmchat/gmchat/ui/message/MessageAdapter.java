@@ -124,7 +124,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 if (mMsgList.get(i).getIndex() == index) {
-                    notifyItemChanged(i);
+                    notifyItemChanged(i + 1);
                     return;
                 }
             }
@@ -134,7 +134,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void updateItemWithKey(String key, int m, int n) {
         for (int i = m; i <= n; ++i) {
             if (i >= 0 && i < mMsgList.size() && mMsgList.get(i).getKey() != null && mMsgList.get(i).getKey().equals(key)) {
-                notifyItemChanged(i);
+                notifyItemChanged(i + 1);
                 return;
             }
         }
