@@ -164,7 +164,12 @@ public class ChatMessageUtils {
 
                 @Override
                 public void onFailed() {
-
+                    Constant.activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            MsgListViewModel.headerRefreshStatus.setValue(0);
+                        }
+                    });
                 }
             });
         }
