@@ -20,6 +20,8 @@ public class KeyboardHeightProvider extends PopupWindow {
 
     private static int maxHeight = 0;
 
+    private boolean mDismissed = false;
+
     public KeyboardHeightProvider(Context context, WindowManager windowManager, View parentView){
         super(context);
         mContext = context;
@@ -58,7 +60,9 @@ public class KeyboardHeightProvider extends PopupWindow {
         parentView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0);
+                if (!mDismissed && parentView.getWindowToken() != null) {
+                    showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0);
+                }
             }
         },1000);
     }
@@ -71,6 +75,12 @@ public class KeyboardHeightProvider extends PopupWindow {
     static public void fireKeyboardEvent(int keyboardHeight, int screenHeight){
         MsgListViewModel.keyboardHeight.setValue(keyboardHeight);
         MsgListViewModel.viewHeight.setValue(screenHeight);
+    }
+
+    @Override
+    public void dismiss() {
+        mDismissed = true;
+        super.dismiss();
     }
 
 }
