@@ -142,6 +142,14 @@ public class NetWorkRequest {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // 标记为发送失败
+                    chatMessage.setSendStatus(3);
+                    Constant.activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onSuccess(chatMessage);
+                        }
+                    });
                 }
             }
         }).start();
