@@ -150,6 +150,10 @@ public class GoogleLoginHelper {
                     } catch (Exception e) {
                         XinydNetwork.reportTPLoginError(e.getLocalizedMessage(), "login_google");
                         e.printStackTrace();
+
+                        if (mListener != null) {
+                            mListener.onFailed(-1, e.getLocalizedMessage());
+                        }
                     }
 
                 } else {
@@ -160,11 +164,6 @@ public class GoogleLoginHelper {
             }
         }
 
-        if (resultCode == 0) {
-            if (mListener != null) {
-                mListener.onCanceled();
-            }
-        }
     }
 
     public static boolean checkGoogleService() {
