@@ -77,6 +77,10 @@ public class GooglePlayGamesHelper {
                         public void onComplete(Task<AuthenticationResult> task) {
                             if (task.isSuccessful() && task.getResult().isAuthenticated()) {
                                 requestTokenAndLogin(globalListener);
+                            } else if (task.isCanceled()) {
+                                globalListener.onCanceled();
+                            } else {
+                                globalListener.onFailed(-1, "Login failed, signIn failed.");
                             }
                         }
                     });
