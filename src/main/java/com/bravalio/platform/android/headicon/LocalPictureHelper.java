@@ -345,6 +345,8 @@ public class LocalPictureHelper {
                 fos = new FileOutputStream(file);
             }
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
+            fos.close();
 
             XinydUtils.logE("SaveImageToAlbum: "+fileName);
             if(mOnSaveImageToAlbumListener != null) mOnSaveImageToAlbumListener.onSuccess();
@@ -373,6 +375,7 @@ public class LocalPictureHelper {
                     saveImageToAlbum(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if(mOnSaveImageToAlbumListener != null) mOnSaveImageToAlbumListener.onFailed();
                 } finally {
                     if (in != null)
                         try {
