@@ -395,6 +395,7 @@ public class MyCropView extends View {
         getBorderEdgeWidth();
         getBorderEdgeHeight();
         fixBorderLeft();
+        getBorderEdgeLength();
     }
 
     /**
@@ -407,6 +408,7 @@ public class MyCropView extends View {
         getBorderEdgeWidth();
         getBorderEdgeHeight();
         fixBorderTop();
+        getBorderEdgeLength();
     }
 
     /**
@@ -419,6 +421,7 @@ public class MyCropView extends View {
         getBorderEdgeWidth();
         getBorderEdgeHeight();
         fixBorderRight();
+        getBorderEdgeLength();
     }
 
     /**
@@ -431,6 +434,7 @@ public class MyCropView extends View {
         getBorderEdgeWidth();
         getBorderEdgeHeight();
         fixBorderBottom();
+        getBorderEdgeLength();
     }
 
     /**
