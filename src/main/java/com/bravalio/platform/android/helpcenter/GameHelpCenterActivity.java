@@ -359,6 +359,9 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
 		}
 		
 		int posNum = GameHelpCenter.getCurDocument().getSiblingsNo();
+		if (Constant.language.equals("ar_SA")) {
+			posNum = GameHelpCenter.getTabList().size() - 1 - posNum;
+		}
 		int targetPosition = posNum;
 		if (posNum == 0) {
 			if (position == 1) {
@@ -385,7 +388,7 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
 		}
 		
 		XinydUtils.logD("onTabChanged: cur" + GameHelpCenter.getCurDocument().getTitle() + targetPosition);
-		GameHelpCenter.setCurDocument(targetPosition);
+		GameHelpCenter.setCurDocument(Constant.language.equals("ar_SA") ? GameHelpCenter.getTabList().size() - 1 - targetPosition : targetPosition);
 		setTabHostTabs(targetPosition);
 		viewPager.setCurrentItem(targetPosition);
 	}
