@@ -248,6 +248,10 @@ public class HelpDocumentArticle {
 						texts.add(content.substring(0, index));
 						String tempString = content.substring(index);
 						int imageEnd = tempString.indexOf("}")+1;
+						if (imageEnd == 0)
+						{
+							imageEnd = tempString.length();
+						}
 						String imageString = tempString.substring(0,imageEnd);
 						imageStringList.add(imageString);
 						content = tempString.substring(imageEnd);
@@ -262,9 +266,13 @@ public class HelpDocumentArticle {
 						imageStrings = new ArrayList<SpannableString>();
 						for (URL url : urls)
 						{
-							url = CodeChinese(url);
+							if (url != null)
+							{
+								url = CodeChinese(url);
+							}
 							if(url==null)
 							{
+								imageStrings.add(new SpannableString(""));
 								continue;
 							}
 							try {
