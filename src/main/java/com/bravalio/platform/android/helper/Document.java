@@ -203,6 +203,7 @@ public class Document extends DocumentObject {
 							texts.add(tempText);
 							content = content.substring(startIndex);
 							endIndex = content.indexOf("}") + 1;
+							if(endIndex == 0)break;
 							String url = content.substring(0, endIndex);
 							imageUrls.add(url);
 							content = content.substring(endIndex);
@@ -215,8 +216,11 @@ public class Document extends DocumentObject {
 							//成功从文章中取出了所有的图片ul
 							imageStrings = new ArrayList<SpannableString>();
 							for(int i =0;i<urls.size();i++){
-								URL tempUrl = CodeChinese(urls.get(i));//对中文的URL进行转码
-								if(tempUrl == null)continue;
+								URL tempUrl = urls.get(i) == null ? null : CodeChinese(urls.get(i));//对中文的URL进行转码
+								if(tempUrl == null){
+									imageStrings.add(new SpannableString(""));
+									continue;
+								}
 								try{
 									HttpURLConnection conn = (HttpURLConnection)tempUrl.openConnection();
 									conn.setConnectTimeout(10000);
