@@ -1,6 +1,7 @@
 package com.bravalio.platform.android.helper;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,12 @@ public class DocumentObjectFragment extends Fragment{
 			return super.onCreateView(inflater, container, savedInstanceState);
 		}
 		
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("documentObject", (Parcelable) object);
 	}
 
 	private void logAccessNum(final int articleId){
