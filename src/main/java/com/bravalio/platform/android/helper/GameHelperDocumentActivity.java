@@ -104,6 +104,8 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 
 	private ArrayList<DocumentObjectFragment> fragments = null;
 	private MyFragmentPageAdapter adapter = null;
+	// changes whenever a new set of pages is loaded, so page ids stay unique
+	private long pagerGeneration = 0;
 
 	private ArrayList<String> channelTitle = null;
 
@@ -636,6 +638,7 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 
 		ArrayList<DocumentObject> subObjects = object.getParentMenu().getSubObjects();
 		fragments = new ArrayList<DocumentObjectFragment>();
+		pagerGeneration++;
 
 		if(Constant.language.equals("ar_SA")) {
 			for (int i = subObjects.size() - 1; i >= 0; i--) {
@@ -668,6 +671,11 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 		@Override
 		public int getCount() {
 			return fragments.size();
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return (pagerGeneration << 32) + position;
 		}
 	}
 
