@@ -399,6 +399,9 @@ public class XinydLogin {
                 }
                 catch (Exception ex){
                     XinydUtils.logE("updateAccount: " + ex.getMessage());
+                    if (listener != null) {
+                        listener.onFailed(-1, XinydUtils.getMessage("unknown_error"));
+                    }
                 }
             }
         }).start();
@@ -759,6 +762,14 @@ public class XinydLogin {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try{
+                        JSONObject returnObj = new JSONObject();
+                        returnObj.put("errorCode", -1);
+                        returnObj.put("errorMsg", XinydUtils.getMessage("unknown_error"));
+                        listener.onResult(returnObj.toString());
+                    }catch (Exception ex){
+                        ex.printStackTrace();
+                    }
                 }
             }
         }).start();
