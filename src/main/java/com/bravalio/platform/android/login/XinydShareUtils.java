@@ -34,6 +34,8 @@ public class XinydShareUtils {
                     case "twitter":
                         if (!TextUtils.isEmpty(key)) {
                             key = key.replaceAll("#", "");
+                        } else {
+                            key = "";
                         }
                         url = "https://twitter.com/intent/tweet?text=" + URLEncoder.encode(des, "UTF-8") + "&hashtags=" + URLEncoder.encode(key, "UTF-8") + "&url=" + URLEncoder.encode(Constant.platformURL + "home/twitter_share?&title=" + URLEncoder.encode(title, "UTF-8") + "&image=" + URLEncoder.encode(image, "UTF-8") + "&redirect_url=" + URLEncoder.encode(end, "UTF-8"), "UTF-8");
                         break;
@@ -44,7 +46,7 @@ public class XinydShareUtils {
                         break;
                     case "vk":
                         url = "https://vk.com/share.php?url=" + URLEncoder.encode(Constant.platformURL + "home/vk_share?" +
-                                "&title=" + URLEncoder.encode(title, "UTF-8") + "&image=" + image + "&redirect_url=" + end, "UTF-8");
+                                "&title=" + URLEncoder.encode(title, "UTF-8") + "&image=" + URLEncoder.encode(image, "UTF-8") + "&redirect_url=" + URLEncoder.encode(end, "UTF-8"), "UTF-8");
                         break;
                     case "mobile":
                         shareTextToOtherApp(des);
