@@ -634,6 +634,9 @@ public class XinydThirdPartyUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if(listener != null) {
+                        listener.onFailed(-1, XinydUtils.getMessage("unknown_error"), "");
+                    }
                 }
             }
         }).start();
@@ -669,6 +672,9 @@ public class XinydThirdPartyUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if(listener != null) {
+                        listener.onFailed(-1, XinydUtils.getMessage("unknown_error"));
+                    }
                 }
             }
         }).start();
@@ -778,6 +784,9 @@ public class XinydThirdPartyUtils {
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
+                    if(listener != null) {
+                        listener.onFailed(-1, XinydUtils.getMessage("unknown_error"));
+                    }
                 }
             }
         }).start();
@@ -803,6 +812,9 @@ public class XinydThirdPartyUtils {
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
+                    if(listener != null) {
+                        listener.onFailed(-1, XinydUtils.getMessage("unknown_error"));
+                    }
                 }
             }
         }).start();
@@ -839,6 +851,9 @@ public class XinydThirdPartyUtils {
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
+                    if(listener != null) {
+                        listener.onFailed(-1, XinydUtils.getMessage("unknown_error"));
+                    }
                 }
             }
         }).start();
