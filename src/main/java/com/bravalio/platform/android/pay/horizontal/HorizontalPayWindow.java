@@ -110,7 +110,7 @@ public class HorizontalPayWindow {
     }
 
     private void changeCurrentParams(ArrayList<PayGroup> payGroups, int pos) {
-        if (canShowPayGroupsList.size() == 0) return;
+        if (payGroups.size() == 0) return;
         mCurrentPayGroup = payGroups.get(pos);
         ArrayList<PayMethod> payMethods = mCurrentPayGroup.getMethods();
         mCurrentPayMethod = payMethods.get(0);
