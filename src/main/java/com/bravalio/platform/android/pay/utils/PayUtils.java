@@ -107,7 +107,7 @@ public class PayUtils {
 
             File picFile = new File(Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
                     .getAbsolutePath() + "/pay/image/" + imageName+".png");
-            if (!picFile.exists()) {
+            if (!picFile.exists() || picFile.length() == 0) {
                 try {
                     picFile.createNewFile();
                 } catch (IOException e) {
