@@ -536,7 +536,7 @@ public class VerticalPayWindow {
         boacompraEdt.setHintTextColor(Color.BLACK);
         boacompraEdt.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 48));
         boacompraEdt.setTextColor(Color.BLACK);
-        if (mCurrentPayMethod.getViewMode().equals("boacompra")) {
+        if (mCurrentPayMethod.getViewMode().split("\\|")[0].equals("boacompra")) {
             boacompraEdt.setVisibility(View.VISIBLE);
         } else {
             boacompraEdt.setVisibility(View.GONE);
@@ -578,7 +578,7 @@ public class VerticalPayWindow {
                 new VerticalAnyAmountWindow(mCurrentPayMethod, mCurrentGiftbag, mlistener).showWindow();
             }
         });
-        if (mCurrentPayMethod.getViewMode().equals("anyAmount")) {
+        if (mCurrentPayMethod.getViewMode().split("\\|")[0].equals("anyAmount")) {
             payOtherBtn.setVisibility(View.VISIBLE);
         } else {
             payOtherBtn.setVisibility(View.GONE);
@@ -732,12 +732,12 @@ public class VerticalPayWindow {
         } else {
             extraCurrencyTV.setVisibility(View.GONE);
         }
-        if (mCurrentPayMethod.getViewMode().equals("anyAmount")) {
+        if (mCurrentPayMethod.getViewMode().split("\\|")[0].equals("anyAmount")) {
             payOtherBtn.setVisibility(View.VISIBLE);
         } else {
             payOtherBtn.setVisibility(View.GONE);
         }
-        boacompraEdt.setVisibility(mCurrentPayMethod.getViewMode().equals("boacompra") ? View.VISIBLE : View.GONE);
+        boacompraEdt.setVisibility(mCurrentPayMethod.getViewMode().split("\\|")[0].equals("boacompra") ? View.VISIBLE : View.GONE);
     }
 
     //根据当前支付方式的viewMode，定义支付操作
