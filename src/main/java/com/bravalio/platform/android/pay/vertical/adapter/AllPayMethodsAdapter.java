@@ -46,6 +46,7 @@ public class AllPayMethodsAdapter extends BaseAdapter {
 
     public void changePayMethodsByRegion(ArrayList<PayGroup> payGroupsList,String currentPayRegion){
         canShowPayGroupsList = PayGroupUtils.getPayGroupsByRegion(payGroupsList, currentPayRegion);
+        specialPostion = -1;
         notifyDataSetChanged();
     }
     public void changeSelected(int position,String payRegion,AllPayMethodsWindow.onChangeDefaultPayMethodsListener onChangeDefaultPayMethodsListener){
