@@ -458,7 +458,9 @@ public class VerticalAnyAmountWindow {
 			@Override
 			public void onClick(View v) {
 				try {
-					customizedText.clearFocus();
+					if (customizedText != null) {
+						customizedText.clearFocus();
+					}
 					if (mSelectedGear.equals("other")) {//选择了自定义金额
 						String amount;
 						try {
