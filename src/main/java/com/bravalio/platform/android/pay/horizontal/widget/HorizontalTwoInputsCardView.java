@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -213,6 +214,7 @@ public class HorizontalTwoInputsCardView {
 				PayUtils.getPXHeight(mActivity, 42));
 		password.setPadding(PayUtils.getPXWidth(mActivity, 25), 0, 0, 0);
 		password.setSingleLine(true);
+		password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 		TextView tipTextView = new TextView(mActivity);
 		LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(
