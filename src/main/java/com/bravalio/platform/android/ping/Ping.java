@@ -70,8 +70,12 @@ public class Ping {
         latch.await(2, TimeUnit.SECONDS);
         c.shutdown();
         c.join();
+        p.interrupt();
         for (Target t : targets) {
             if (!t.shown) {
+                if (t.channel != null) {
+                    t.channel.close();
+                }
                 t.show();
             }
         }
