@@ -140,6 +140,9 @@ public class PingUtils {
 
                 File logFile = new File(logPath);
                 if (!logFile.exists()) {
+                    if (listener != null) {
+                        listener.onFailed("File path not exists!");
+                    }
                     return;
                 }
                 String logStr = XinydFileUtils.readContentFromFile(logFile);
@@ -186,6 +189,9 @@ public class PingUtils {
 
                 }catch (Exception exception) {
                     exception.printStackTrace();
+                    if (listener != null) {
+                        listener.onFailed(XinydUtils.getMessage("unknown_error"));
+                    }
                 }
             }
         }).start();
