@@ -91,7 +91,7 @@ public class BigDataTrack {
         }
     }
 
-    public static void logEvnets(String events) {
+    public static synchronized void logEvnets(String events) {
         XinydUtils.logD("====logEvnets start, events====" + events);
         if (TextUtils.isEmpty(events)) {
             XinydUtils.logE("logEvnets events is empty");
@@ -197,7 +197,7 @@ public class BigDataTrack {
         postDataToPubSub(PUBSUB_MODE_NORMAL, postData);
     }
 
-    private static void sendGameDataToPubSub() {
+    private static synchronized void sendGameDataToPubSub() {
         XinydUtils.logD("====sendGameDataToPubSub start====");
         isPostingData = true;
         String data = handleGameData();
@@ -400,7 +400,7 @@ public class BigDataTrack {
     }
 
 
-    private static void changeTempData() {
+    private static synchronized void changeTempData() {
         if (isPostingData) {
             try {
                 eventsArray = new JSONArray();
