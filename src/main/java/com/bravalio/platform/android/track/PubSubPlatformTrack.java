@@ -76,7 +76,7 @@ public class PubSubPlatformTrack {
                     for (int i = 0; i < subArray.length(); i++) {
                         JSONArray tempArray = subArray.getJSONArray(i);
                         if (tempArray != null) {
-                            eventList.put(events);
+                            eventList.put(tempArray);
                         }
                     }
                     break;
@@ -88,7 +88,7 @@ public class PubSubPlatformTrack {
                     JSONArray eventItemArray = new JSONArray();
                     eventItemArray.put(events);
                     eventItemArray.put(logTime);
-                    eventList.put(events);
+                    eventList.put(eventItemArray);
                     break;
                 default:
                     break;
