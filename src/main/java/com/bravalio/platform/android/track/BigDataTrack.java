@@ -286,6 +286,10 @@ public class BigDataTrack {
         getPubsubInfo(new XinydInterface.onGetPubsubInfoListener() {
             @Override
             public void onSuccessed() {
+                if (TextUtils.isEmpty(projectId) || TextUtils.isEmpty(topic) || TextUtils.isEmpty(accessToken)) {
+                    onFailed("empty pubsub info");
+                    return;
+                }
                 postDataToPubSub(mode, postData);
             }
 

@@ -373,6 +373,13 @@ public class PubSubUtils {
         getPubsubInfo(new XinydInterface.onGetPubsubInfoListener() {
             @Override
             public void onSuccessed() {
+                if (TextUtils.isEmpty(projectId) ||
+                        TextUtils.isEmpty(topic) ||
+                        TextUtils.isEmpty(accessToken)) {
+                    changeTempData();
+                    sendPubSubErrorToPlatform("empty pubsub info", errorTopic, postData);
+                    return;
+                }
                 postDataToPubsub(mode, postData);
             }
 
