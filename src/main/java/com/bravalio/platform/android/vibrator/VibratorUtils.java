@@ -79,6 +79,7 @@ public class VibratorUtils {
        	if(choise == 1) {
        		isOpenVibrator = true;
        	}else {
+       		cancelLoopVibrator();
        		isOpenVibrator = false;
        	}
     }
