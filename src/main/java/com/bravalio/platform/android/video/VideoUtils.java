@@ -116,7 +116,7 @@ public class VideoUtils {
 							                		if(errorCode == 0) {
 							                			String videoUrl = obj.optString("data", "");
 							                			if(mOnUploadVideoListener != null) {
-							                				mOnUploadVideoListener.onSuccess(oneBitmap.getWidth(),  oneBitmap.getHeight(),  videoUrl, localImagePathFile.getAbsolutePath());
+							                				mOnUploadVideoListener.onSuccess(oneBitmap != null ? oneBitmap.getWidth() : 0,  oneBitmap != null ? oneBitmap.getHeight() : 0,  videoUrl, localImagePathFile.getAbsolutePath());
 							                			}
 							                		}else {
 							                			if(mOnUploadVideoListener != null) {
@@ -125,6 +125,9 @@ public class VideoUtils {
 							                		}
 		                    					} catch (Exception e) {
 		                    						e.printStackTrace();
+		                    						if(mOnUploadVideoListener != null) {
+		                    							mOnUploadVideoListener.onFailed(-1);
+		                    						}
 		                    					}
 											}
 										}).start();
