@@ -55,4 +55,14 @@ public class GameHelpCenterActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(help).getResultCode());
         assertEquals(Collections.singletonList("onFinished"), closed);
     }
+
+    @Test
+    public void articleWithAnUnclosedPictureMarkStillShowsItsText() throws Exception {
+        HostActivity host = startGame();
+        host.standIn().part(HelpMids.class).setContent(2, "Bind an email to keep your progress.\n[image]{PICTURE");
+        GameHelpCenterActivity help = open(host, GameHelpCenterActivity.class);
+        assertTrue(until(() -> tapEntry(help, "Account")));
+        assertTrue(until(() -> tapEntry(help, "Bind email")));
+        assertTrue(until(() -> textView(help.getWindow().getDecorView(), "keep your progress") != null));
+    }
 }

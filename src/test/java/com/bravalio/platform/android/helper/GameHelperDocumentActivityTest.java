@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTabHost;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +141,20 @@ public class GameHelperDocumentActivityTest {
         find(screen, FragmentTabHost.class).getTabWidget().getChildTabViewAt(0).performClick();
         assertEquals("Refund", help.getTitleText().getText().toString());
         assertEquals(0, find(screen, ViewPager.class).getCurrentItem());
+        // the pages shown are this menu's, not the root menu's pages from the first tap
+        ViewPager pager = find(screen, ViewPager.class);
+        for (Fragment page : help.getSupportFragmentManager().getFragments()) {
+            if (page.getView() != null && page.getView().getParent() == pager) {
+                assertTrue(Arrays.asList("Refund", "Gift cards").contains(((DocumentObjectFragment) page).object.getTitle()));
+            }
+        }
+    }
+
+    @Test
+    public void articleWithAnUnclosedPictureMarkStillShowsItsText() throws Exception {
+        HostActivity host = startGame();
+        host.standIn().part(HelpMids.class).setContent(2, "Bind an email to keep your progress.\n[image]{PICTURE");
+        readArticle(host, "Account", "Bind email", "keep your progress");
     }
 
     private static void readArticle(HostActivity host, String menu, String article, String text) {

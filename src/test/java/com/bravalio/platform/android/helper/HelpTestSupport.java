@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface;
+import com.bravalio.platform.android.helpcenter.GameHelpCenter;
 import com.bravalio.platform.example.HostActivity;
 import com.bravalio.platform.example.RunExample;
 
@@ -53,6 +54,7 @@ public class HelpTestSupport {
         HostActivity host = RunExample.startHost();
         RunExample.init();
         closed.clear();
+        GameHelpCenter.clear(); // a new game process holds no help centre state
         Constant.onCloseHelperActivityListener = new XinydInterface.onCloseHelperActivityListener() {
             @Override
             public void onJumpTo(String url) {

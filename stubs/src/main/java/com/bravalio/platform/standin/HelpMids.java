@@ -27,7 +27,7 @@ public class HelpMids {
         public final int articleId;
         public final String title;
         public final String type;
-        public final String content;
+        public volatile String content;
         volatile int version = 1;
 
         Article(int id, int articleId, String title, String type, String content) {
@@ -113,6 +113,11 @@ public class HelpMids {
     /** Sets an article's version, as a new edit of it on the platform would. */
     public void setVersion(int id, int version) {
         byId.get(id).version = version;
+    }
+
+    /** Sets an article's content, as a new edit of it on the platform would ("PICTURE" stands for the picture's address). */
+    public void setContent(int id, String content) {
+        byId.get(id).content = content;
     }
 
     /** How many add_help_system_accessnum requests named this article_id. */
