@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 public class VerticalPayWindowTest {
 
     // Rows of the "more" list (region ALL), in method_order.
-    private static final int BANK = 7, VIRTUAL_BANK = 8, BOACOMPRA = 10;
+    private static final int ANY_AMOUNT = 6, BANK = 7, VIRTUAL_BANK = 8, BOACOMPRA = 10;
 
     private static void open(PaySupport s) throws InterruptedException {
         XinydUtils.pay(false, "google", "s1", "gb1", "Gems", "4.99", "", "", true, 100, "gems", "7", "");
@@ -86,5 +86,19 @@ public class VerticalPayWindowTest {
         click(words("recharge")); // in PaypalBankWindow
         s.until(() -> shows(words("paypal_transfer_success_tip")));
         assertEquals("paypalBank", s.pay.orders().get(2).method.triggerMode);
+    }
+
+    @Test
+    public void anyAmountWindowPaysTheFirstGearFromABalanceThatCoversThePrice() throws Exception {
+        PaySupport s = PaySupport.start(false);
+        s.pay.deposit(s.uid(), "107", "1", "10");
+        s.startPay();
+        open(s);
+        choose(ANY_AMOUNT);
+        click(words("any_amount_btn"));
+        click(words("confirm_and_pay"));
+        s.until(() -> s.pay.orders().size() == 1);
+        assertEquals("10", s.server.requests("initial_pay_order").get(0).param("pay_amount"));
+        assertEquals("1", s.server.requests("initial_pay_order").get(0).param("use_virtual"));
     }
 }
