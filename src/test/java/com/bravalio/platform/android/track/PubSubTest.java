@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.bravalio.platform.example.HostActivity;
 import com.bravalio.platform.example.RunExample;
 import com.bravalio.platform.standin.CoreMids;
+import com.bravalio.platform.standin.PlatformServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -79,6 +80,19 @@ public class PubSubTest {
             batches += m.getJSONObject("data").toString().contains("quest_done") ? 1 : 0;
         }
         assertEquals(1, batches);
+    }
+
+    @Test
+    public void emptyPubsubInfoHandsTheBatchToThePlatform() throws Exception {
+        HostActivity host = RunExample.startHost();
+        assertEquals("onSuccessed", RunExample.init());
+        CoreMids core = host.standIn().part(CoreMids.class);
+        host.standIn().on("get_pubsub_info", r -> PlatformServer.ok()); // success, but no project, topic or token
+
+        PubSubUtils.logEvent("chest_opened");
+        PubSubUtils.trackOnPause();
+        message(core, "event_type", 7, "chest_opened");
+        assertEquals("empty pubsub info", core.pubMessages().get(indexOf(core, "chest_opened")).getString("error_info"));
     }
 
     /** Waits for a send_pub_msg whose data has key=value and mentions the text; returns that data. */

@@ -49,8 +49,7 @@ public class CoreMids {
         final CoreMids core = new CoreMids(s);
         s.keep(core);
         s.on("init", core::init);
-        // No Pub/Sub here: an error makes PubSubUtils/BigDataTrack fall back to send_pub_msg. error_code 0 with
-        // an empty token would make them ask again at once, for ever.
+        // No Pub/Sub here: an error makes PubSubUtils/BigDataTrack fall back to send_pub_msg.
         s.on("get_pubsub_info", r -> PlatformServer.error(1, "no Pub/Sub on this server, use send_pub_msg"));
         s.on("send_pub_msg", core::sendPubMsg);
         s.on("update_device_info", r -> PlatformServer.ok());
