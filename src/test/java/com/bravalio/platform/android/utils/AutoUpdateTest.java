@@ -82,6 +82,21 @@ public class AutoUpdateTest {
         assertArrayEquals(expected, Files.readAllBytes(apkFile(host).toPath()));
     }
 
+    @Test
+    public void downloadStartsOverWhenTheServerSendsTheWholeFile() throws Exception {
+        HostActivity host = RunExample.startHost();
+        assertEquals("onSuccessed", RunExample.init());
+        host.standIn().ignoreRanges = true;
+        byte[] served = host.standIn().part(ServiceMids.class).apk(host.getPackageName());
+        File tmp = new File(apkFile(host).getPath() + ".tmp");
+        tmp.getParentFile().mkdirs();
+        Files.write(tmp.toPath(), new byte[1000]);
+
+        AutoUpdater.updateApp();
+        awaitStartedActivity(host);
+        assertArrayEquals(served, Files.readAllBytes(apkFile(host).toPath()));
+    }
+
     private static File apkFile(HostActivity host) {
         return new File(host.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
                 "apk/" + host.getPackageName() + "-update.apk");

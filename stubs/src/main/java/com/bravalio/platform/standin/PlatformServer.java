@@ -121,6 +121,8 @@ public class PlatformServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, List<Request>> requests = new ConcurrentHashMap<>();
     private final Map<Class<?>, Object> parts = new ConcurrentHashMap<>();
+    /** Answers file requests whole (200), as a server that ignores Range headers does. */
+    public volatile boolean ignoreRanges;
 
     public PlatformServer() {
         this(0);
@@ -448,14 +450,14 @@ public class PlatformServer {
         return -1;
     }
 
-    private static void sendFile(HttpExchange exchange, byte[] bytes) throws IOException {
+    private void sendFile(HttpExchange exchange, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
         int from = 0;
         int to = bytes.length - 1;
         int status = 200;
         String range = exchange.getRequestHeaders().getFirst("Range");
-        if (range != null && range.startsWith("bytes=")) {
+        if (range != null && range.startsWith("bytes=") && !ignoreRanges) {
             String[] bounds = range.substring("bytes=".length()).split("-", -1);
             from = bounds[0].isEmpty() ? Math.max(0, bytes.length - Integer.parseInt(bounds[1])) : Integer.parseInt(bounds[0]);
             if (!bounds[0].isEmpty() && !bounds[1].isEmpty()) {
