@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** APM through ApmAgent and its network bridge (issue 8, job 7). */
+/** APM through ApmAgent and its network bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ApmTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Crash capture and the SDK log (issue 8, job 6). */
+/** Crash capture and the SDK log. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashTest {
 

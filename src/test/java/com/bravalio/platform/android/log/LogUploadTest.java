@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Connectivity reports and log uploads to the backup platform (issue 8, job 5). */
+/** Connectivity reports and log uploads to the backup platform. */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: register (reg) and account login (login), their local input checks, and a wrong password. */
+/** Register (reg) and account login (login), their local input checks, and a wrong password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAccountTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: XinydLogin.login shows the privacy dialog when init asks, then logs in by Constant.mode. */
+/** XinydLogin.login shows the privacy dialog when init asks, then logs in by Constant.mode. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginEntryTest {
 

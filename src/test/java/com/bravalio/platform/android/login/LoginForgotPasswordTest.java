@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.CountDownLatch;
 
-/** Job 6: forgotten password: code by e-mail, check it, reset, log in with the new password. */
+/** Forgotten password: code by e-mail, check it, reset, log in with the new password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginForgotPasswordTest {
 

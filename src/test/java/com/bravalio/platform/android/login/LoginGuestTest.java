@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: guest login (anony), then auto login (auto_login) finds the same guest by its saved session. */
+/** Guest login (anony), then auto login (auto_login) finds the same guest by its saved session. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginGuestTest {
 

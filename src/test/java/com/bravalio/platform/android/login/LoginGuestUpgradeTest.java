@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.CountDownLatch;
 
-/** Job 5: a guest becomes an account (anony_upgrade) by updateAccount and by anonyUpgrade, keeping its uid. */
+/** A guest becomes an account (anony_upgrade) by updateAccount and by anonyUpgrade, keeping its uid. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginGuestUpgradeTest {
 

@@ -13,7 +13,7 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.util.concurrent.CountDownLatch;
 
-/** Job 10: realNameBind (real_name_bind) reports the age the ID number gives. */
+/** realNameBind (real_name_bind) reports the age the ID number gives. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRealNameTest {
 

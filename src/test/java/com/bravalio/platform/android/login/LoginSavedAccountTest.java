@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** Job 8: saved accounts (user_info): loginByDatabase, and choosing another one in the account-switch window. */
+/** Saved accounts (user_info): loginByDatabase, and choosing another one in the account-switch window. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSavedAccountTest {
 

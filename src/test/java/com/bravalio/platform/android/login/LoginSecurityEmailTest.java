@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: security e-mail: bind it in its window, change it in its window, check the masked address. */
+/** Security e-mail: bind it in its window, change it in its window, check the masked address. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSecurityEmailTest {
 

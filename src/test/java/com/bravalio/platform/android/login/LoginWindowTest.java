@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: the login window. A first guest auto-login shows the welcome bar with the bind prompt; "Register and
+ * The login window. A first guest auto-login shows the welcome bar with the bind prompt; "Register and
  * bind" registers the guest as an account, and a tap on the welcome bar hands the user to the game.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** Push notifications (issue 8, job 1). */
+/** Push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

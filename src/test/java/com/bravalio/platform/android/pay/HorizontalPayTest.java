@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 3 from the landscape window: paying by trigger mode, the invoice form, the input checks and a failed order. */
+/** The landscape window: paying by trigger mode, the invoice form, the input checks and a failed order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class HorizontalPayTest {

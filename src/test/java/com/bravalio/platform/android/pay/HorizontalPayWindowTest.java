@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 2, landscape: XinydUtils.pay with isOn opens HorizontalPayWindow; each view mode, currency, region, balance. */
+/** Landscape: XinydUtils.pay with isOn opens HorizontalPayWindow; each view mode, currency, region, balance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class HorizontalPayWindowTest {

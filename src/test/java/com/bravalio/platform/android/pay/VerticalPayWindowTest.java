@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 2 and 3 from the portrait window: VerticalPayWindow, its child windows and their orders. */
+/** The portrait window: VerticalPayWindow, its child windows and their orders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "port")
 public class VerticalPayWindowTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 1: afterLogin starts the pay system (methods, balances, icons) and reports the stored notification feedback. */
+/** afterLogin starts the pay system (methods, balances, icons) and reports the stored notification feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class XinydPayInitTest {
 

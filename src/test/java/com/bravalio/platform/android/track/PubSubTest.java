@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** Pub/Sub and big-data tracking (issue 8, job 4). The stand-in gives no Pub/Sub token, so data goes by send_pub_msg. */
+/** Pub/Sub and big-data tracking. The stand-in gives no Pub/Sub token, so data goes by send_pub_msg. */
 @RunWith(RobolectricTestRunner.class)
 public class PubSubTest {
 

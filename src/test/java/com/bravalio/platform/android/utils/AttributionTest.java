@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-/** AppsFlyer attribution and invites (issue 8, job 2); the Google install referrer (job 3). */
+/** AppsFlyer attribution and invites; the Google install referrer. */
 @RunWith(RobolectricTestRunner.class)
 public class AttributionTest {
 

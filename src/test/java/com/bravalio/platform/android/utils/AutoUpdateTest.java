@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Self-update (issue 8, job 8): get_apk_url, the resumable download, then the installer. */
+/** Self-update: get_apk_url, the resumable download, then the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoUpdateTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.CountDownLatch;
 
-/** reCAPTCHA (issue 8, job 9); the game's remaining XinydUtils/XinydFileUtils calls and vibration (job 10). */
+/** reCAPTCHA; the game's remaining XinydUtils/XinydFileUtils calls and vibration. */
 @RunWith(RobolectricTestRunner.class)
 public class GameUtilsTest {
 
