@@ -1,6 +1,7 @@
 package com.bravalio.platform.android.headicon;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -151,7 +152,7 @@ public class LocalPictureHelper {
             }
         }
 
-        if (requestCode == 1004 && resultCode == -1 ) {
+        if (requestCode == 1004 && resultCode == Activity.RESULT_OK ) {
 
             File dirFile = Constant.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             File file = new File(dirFile + "/temp/temp.png");
@@ -161,7 +162,7 @@ public class LocalPictureHelper {
             }
 
         }
-        if (requestCode == 1005 && resultCode == -1 ) {
+        if (requestCode == 1005 && resultCode == Activity.RESULT_OK ) {
             if(data == null){
                 if(mOnGetHeadIconListener != null) mOnGetHeadIconListener.onFailed();
                 return;
@@ -169,7 +170,7 @@ public class LocalPictureHelper {
             Uri uri = data.getData();
             handleBitmapByUri(resolver, uri);
         }
-        if (requestCode == 1006 && resultCode == -1 ) {
+        if (requestCode == 1006 && resultCode == Activity.RESULT_OK ) {
             if(data == null){
                 if(mOnSelectChatImageListener != null) mOnSelectChatImageListener.onFailed();
                 return;
