@@ -206,7 +206,7 @@ public class BigDataTrack {
 
     private static void postDataToPubSub(final int mode, final String postData) {
         XinydUtils.logD("====postDataToPubSub start====");
-        if (TextUtils.isEmpty(projectId) || TextUtils.isEmpty(topic) || TextUtils.isEmpty(accessToken)) {
+        if (isPubsubInfoMissing()) {
             //重新获取token
             XinydUtils.logE("projectId: " + projectId);
             XinydUtils.logE("topic: " + topic);
@@ -281,12 +281,16 @@ public class BigDataTrack {
         });
     }
 
+    private static boolean isPubsubInfoMissing() {
+        return TextUtils.isEmpty(projectId) || TextUtils.isEmpty(topic) || TextUtils.isEmpty(accessToken);
+    }
+
     private static void handlePubsubInfo(final int mode, final String postData) {
         XinydUtils.logD("====handlePubsubInfo start====");
         getPubsubInfo(new XinydInterface.onGetPubsubInfoListener() {
             @Override
             public void onSuccessed() {
-                if (TextUtils.isEmpty(projectId) || TextUtils.isEmpty(topic) || TextUtils.isEmpty(accessToken)) {
+                if (isPubsubInfoMissing()) {
                     onFailed("empty pubsub info");
                     return;
                 }

@@ -284,9 +284,7 @@ public class PubSubUtils {
     }
 
     private static void postDataToPubsub(final int mode, final String postData) {
-        if (TextUtils.isEmpty(projectId) ||
-                TextUtils.isEmpty(topic) ||
-                TextUtils.isEmpty(accessToken)) {
+        if (isPubsubInfoMissing()) {
             XinydUtils.logD("projectId: " + projectId);
             XinydUtils.logD("topic: " + topic);
             XinydUtils.logD("accessToken empty: " + TextUtils.isEmpty(accessToken));
@@ -367,17 +365,18 @@ public class PubSubUtils {
         }
     }
 
+    private static boolean isPubsubInfoMissing() {
+        return TextUtils.isEmpty(projectId) || TextUtils.isEmpty(topic) || TextUtils.isEmpty(accessToken);
+    }
+
     private static void handlePubsubInfo(final int mode, final String postData) {
         XinydUtils.logD("====handlePubsubInfo start====");
 
         getPubsubInfo(new XinydInterface.onGetPubsubInfoListener() {
             @Override
             public void onSuccessed() {
-                if (TextUtils.isEmpty(projectId) ||
-                        TextUtils.isEmpty(topic) ||
-                        TextUtils.isEmpty(accessToken)) {
-                    changeTempData();
-                    sendPubSubErrorToPlatform("empty pubsub info", errorTopic, postData);
+                if (isPubsubInfoMissing()) {
+                    onFailed("empty pubsub info");
                     return;
                 }
                 postDataToPubsub(mode, postData);
