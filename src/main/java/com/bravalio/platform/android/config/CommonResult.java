@@ -37,8 +37,4 @@ public class CommonResult extends JSONObject {
     public boolean isSuccess() {
         return success;
     }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
 }

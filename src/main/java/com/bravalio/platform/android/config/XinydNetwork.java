@@ -291,7 +291,6 @@ public class XinydNetwork {
                 XinydUtils.logD("mid: " + mid + ", result: " + result);
 
                 CommonResult baseByteResult = CommonResult.parseCommonResult(mid, result);
-                baseByteResult.setSuccess(true);
                 if(baseByteResult.isSuccess()) {
                     networkCallback.onSuccess(baseByteResult);
                 }else {

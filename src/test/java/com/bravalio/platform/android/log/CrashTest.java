@@ -9,6 +9,7 @@ import com.bravalio.platform.android.config.StartTestSupport;
 import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.bravalio.platform.example.HostActivity;
 import com.bravalio.platform.example.RunExample;
+import com.bravalio.platform.standin.PlatformServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,25 @@ public class CrashTest {
         RunExample.init();
         assertTrue(StartTestSupport.awaitRequest(host.standIn(), "receive_sdk_error_info", r ->
                 "sdk_crash".equals(r.param("type")) && r.param("error_info").contains("boom in the game thread")));
+    }
+
+    @Test
+    public void aCrashReportTheServerRefusesIsSentAgainAtTheNextInit() throws Exception {
+        HostActivity host = RunExample.startHost();
+        host.standIn().on("receive_sdk_error_info", r -> PlatformServer.error(1, "busy"));
+        Thread game = new Thread(() -> {
+            throw new IllegalStateException("boom the server refused");
+        });
+        game.start();
+        game.join();
+
+        for (int reports = 1; reports <= 2; reports++) {
+            RunExample.init();
+            int expected = reports;
+            assertTrue(StartTestSupport.awaitRequest(host.standIn(), "receive_sdk_error_info", r ->
+                    host.standIn().requests("receive_sdk_error_info").stream().filter(
+                            q -> q.param("error_info").contains("boom the server refused")).count() == expected));
+        }
     }
 
     @Test
