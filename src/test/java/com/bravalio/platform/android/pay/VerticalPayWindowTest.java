@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The portrait window: VerticalPayWindow, its child windows and their orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +101,14 @@ public class VerticalPayWindowTest {
         s.until(() -> s.pay.orders().size() == 1);
         assertEquals("10", s.server.requests("initial_pay_order").get(0).param("pay_amount"));
         assertEquals("1", s.server.requests("initial_pay_order").get(0).param("use_virtual"));
+    }
+
+    @Test
+    public void aPriceThatNoMethodSellsOpensNoWindow() throws Exception {
+        PaySupport s = PaySupport.start(true);
+        int before = PaySupport.windows().size();
+        XinydUtils.pay(false, "google", "s1", "gb1", "Gems", "19.99", "", "", true, 100, "gems", "7", "");
+        ShadowLooper.idleMainLooper();
+        assertEquals(before, PaySupport.windows().size());
     }
 }

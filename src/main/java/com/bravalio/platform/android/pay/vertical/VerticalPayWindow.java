@@ -175,7 +175,7 @@ public class VerticalPayWindow {
     }
 
     public void showWindow() {
-        if(PayConstant.defaultPayMethod.size() == 0){
+        if(canShowDefaultPayMethodList.size() == 0){
             return;
         }
         showMaskWindow();
