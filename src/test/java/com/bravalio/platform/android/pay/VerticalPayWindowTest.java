@@ -105,7 +105,7 @@ public class VerticalPayWindowTest {
 
     @Test
     public void aPriceThatNoMethodSellsOpensNoWindow() throws Exception {
-        PaySupport s = PaySupport.start(true);
+        PaySupport.start(true);
         int before = PaySupport.windows().size();
         XinydUtils.pay(false, "google", "s1", "gb1", "Gems", "19.99", "", "", true, 100, "gems", "7", "");
         ShadowLooper.idleMainLooper();
